@@ -85,7 +85,7 @@ public class Backend {
         }
     }
 
-    private final Db db;
+    private Db db;
     private final HttpServer server;
     private final ExecutorService pool;
     private final Map<String, Route> routes = new HashMap<>();
@@ -93,10 +93,7 @@ public class Backend {
     private Backend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         InetAddress host = server.getAddress().getAddress();
-        db = new Db("http://" + (host instanceof Inet6Address ? "[::1]" : host.getHostAddress()) + ":" + server.getAddress().getPort() + "/");
-        new AccountApi(this, db);
-        new ProviderApi(this, db);
-        new ShopApi(this, db);
+        seed("http://" + (host instanceof Inet6Address ? "[::1]" : host.getHostAddress()) + ":" + server.getAddress().getPort() + "/");
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend");
             t.setDaemon(true);
@@ -113,6 +110,18 @@ public class Backend {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    private void seed(String base) {
+        db = new Db(base);
+        new AccountApi(this, db);
+        new ProviderApi(this, db);
+        new ShopApi(this, db);
+    }
+
+    /** Back to the seeded state, as after a new start. */
+    public synchronized void reset() {
+        seed(db.base);
     }
 
     public static Backend start(int port) {

@@ -33,8 +33,16 @@ public final class Apps {
     private Apps() {
     }
 
+    /** The backend replacement, started once; fresh() puts it back to its seeded state. */
     public static Backend backend() {
         if (backend == null) backend = Backend.start(URI.create(ApiConfig.HOST).getPort());
+        return backend;
+    }
+
+    /** The seeded backend and nobody logged in: the state each test starts from. */
+    public static Backend fresh() throws Exception {
+        backend().reset();
+        login(null);
         return backend;
     }
 
