@@ -34,7 +34,8 @@ public class Db {
     final String base;
     public final List<JSONObject> users, categories, regions, banners, workers, companies, cases, owners, leases,
             stores, goods, evaluations, orders, carts, addresses, collects, messages, directory, feedback;
-    final JSONObject pages, version, pay;
+    final JSONObject pages, pay;
+    public final JSONObject version;
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
     final Map<String, String> tokens = new HashMap<>();

@@ -8,11 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import cn.seltavex.backend.Backend;
 import cn.seltavex.design.module.common.vo.MemberVo;
 
 import com.alibaba.fastjson.JSON;
 
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,10 +42,16 @@ public final class Apps {
         return backend;
     }
 
-    /** The seeded backend and nobody logged in: the state each test starts from. */
+    /**
+     * The seeded backend and nobody logged in: the state each test starts from. ButterKnife's
+     * click guard, which a click left on re-enables only through the main looper, is lifted too.
+     */
     public static Backend fresh() throws Exception {
         backend().reset();
         login(null);
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
         return backend;
     }
 

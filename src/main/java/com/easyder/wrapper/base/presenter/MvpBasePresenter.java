@@ -174,7 +174,7 @@ public class MvpBasePresenter {
                 requestCount--;
                 if (withDialog) hideDialog();
                 if (!(view instanceof MvpView)) return;
-                if (result instanceof BaseVo) {
+                if (result == null || result instanceof BaseVo) {
                     ((MvpView) view).showContentView(url, (BaseVo) result);
                 } else {
                     ResponseInfo info = (ResponseInfo) result;
@@ -200,6 +200,8 @@ public class MvpBasePresenter {
             int state = root.getIntValue("state");
             if (state != STATE_SUCCESS) return new ResponseInfo(state, root.getString("msg"), url);
             Object data = root.get("data");
+            // No data for a reply class with fields (e.g. no default address) is handed on as null.
+            if (data == null && voClass != BaseVo.class) return null;
             if (data instanceof JSONObject) return JSON.parseObject(root.getString("data"), voClass);
             BaseVo vo = voClass.newInstance();
             if (data instanceof Collection) vo.setDataList(JSON.parseArray(root.getString("data"), vo.elementType()));

@@ -290,6 +290,7 @@ public class StoreActivity extends WrapperStatusActivity<CustomerPresenter> impl
         storeAdapter = new StoreAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(storeAdapter);
+        storeAdapter.setOnLoadMoreListener(this, mRecyclerView);
         storeAdapter.setOnItemClickListener((adapter, view, position) -> {
             GoodsListVo.ListBean item = storeAdapter.getItem(position);
             startActivity(GoodsDetailActivity.getIntent(mActivity, item.id));

@@ -200,6 +200,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
         OrderDetailVo.UserOrderDetailsBean item0 = dataVo.userOrderDetails.get(0);
         name = item0.commodityName;
         url = item0.fileId;
+        layoutShop.removeAllViews();
         for (OrderDetailVo.UserOrderDetailsBean bean : dataVo.userOrderDetails) {
             layoutShop.addView(getGoodsView(bean));
         }

@@ -187,7 +187,7 @@ public class PublishExampleActivity extends WrapperPickerActivity<CustomerPresen
 
                     String duration = etDuration.getText().toString().trim();
                     if (TextUtils.isEmpty(duration)) {
-                        showToast(getString(R.string.a_input_goods_freight));
+                        showToast(getString(R.string.a_input_duration));
                     } else {
                         exampleBean.duration = duration;
                         String desc = etDesc.getText().toString().trim();

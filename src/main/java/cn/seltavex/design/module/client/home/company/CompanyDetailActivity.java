@@ -336,7 +336,7 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                         showToast(getString(R.string.a_save_success));
                         break;
                     case 1:
-                        showToast("R.string.k_img_save_fail");
+                        showToast("保存失败");
                         break;
                     default:
                         break;

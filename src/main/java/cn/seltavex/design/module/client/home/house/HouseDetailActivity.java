@@ -226,6 +226,9 @@ public class HouseDetailActivity extends WrapperStatusActivity<CustomerPresenter
             case R.id.ll_to:
                 startActivity(AgentActivity.getIntent(mActivity, detailVo.leaserId));
                 break;
+            case R.id.iv_collect:
+                requestCollect();
+                break;
             case R.id.btn_tel:
                 // An empty phone number shows a toast instead of dialing.
                 if (TextUtils.isEmpty(detailVo.phone)) {

@@ -321,6 +321,7 @@ public class WorkerActivity extends WrapperStatusActivity<CommonPresenter> imple
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(workerAdapter);
         mNestedRefreshLayout.setOnRefreshListener(this);
+        workerAdapter.setOnLoadMoreListener(this, mRecyclerView);
 
         // Keeps the banner header visible while the empty view shows.
         workerAdapter.setHeaderAndEmpty(true);
