@@ -220,6 +220,8 @@ public class CartJobsTest {
         RecyclerView list = car.findViewById(R.id.mRecyclerView);
         click(list, 3, R.id.btn_add);
         assertEquals("没有库存了", toast());
+        // the count goes to the server under a progress dialog; the next tap waits for it
+        Apps.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(list, 3, R.id.btn_reduce);
         Apps.idleUntil(() -> number("ct2") == 0);
         click(list, 3, R.id.btn_reduce);

@@ -9,12 +9,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs tasks one after another on a background thread, in the order given (so a later request of
- * a screen never overtakes an earlier one), and posts their results to the main looper. A task that
- * throws is logged and gets no onSuccess.
+ * Runs tasks on a shared pool and posts their results to the main looper. A task that throws
+ * is logged and gets no onSuccess.
  */
 public class TaskScheduler {
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
     public static <T> void execute(final Task<T> task) {
         EXECUTOR.execute(() -> {
