@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +43,17 @@ public class AppStart {
         }
     }
 
+    /** The texts in the window's visible area (the pager's other pages lie outside it). */
+    private static void print(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            System.out.println("  " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     @Test
     public void start() throws Exception {
         System.out.println("backend replacement on " + Apps.backend().url());
@@ -51,7 +65,7 @@ public class AppStart {
         Apps.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         View decor = activity.getWindow().getDecorView();
         System.out.println("screen of " + activity.getClass().getSimpleName() + ":");
-        for (String text : Apps.texts(decor)) System.out.println("  " + text);
+        print(decor);
         if (!NATIVE) {
             System.out.println("no screenshot: Robolectric's NATIVE graphics can't load on "
                     + System.getProperty("os.name") + " " + System.getProperty("os.arch"));

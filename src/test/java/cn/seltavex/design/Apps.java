@@ -3,6 +3,8 @@ package cn.seltavex.design;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import cn.seltavex.backend.Backend;
 import cn.seltavex.design.module.common.vo.MemberVo;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -25,6 +28,9 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Shared by the tests and the start: the backend replacement on the port of the app's own
@@ -81,6 +87,35 @@ public final class Apps {
             if (System.currentTimeMillis() > deadline) fail("condition not met within 10 s");
             Thread.sleep(10);
         }
+    }
+
+    /** The activity of that type built from intent, created, started and resumed. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks and idles the main looper: ButterKnife takes no further click before that. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The intent of the next activity that activity started, or null. */
+    public static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The row of the backend table with that id, or null. */
+    public static JSONObject row(List<JSONObject> table, String id) {
+        synchronized (backend().db()) {
+            for (JSONObject o : table) if (id.equals(o.getString("id"))) return o;
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under view, in layout order. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -43,7 +42,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,10 +54,6 @@ public class BusinessJobsTest {
     @Before
     public void setUp() throws Exception {
         Apps.fresh();
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static <T> T fragment(List<Fragment> list, Class<T> type) {
@@ -110,25 +104,19 @@ public class BusinessJobsTest {
         Apps.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Clicks and runs what the click posted: ButterKnife takes clicks again only after that. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String name(Intent intent) {
         return intent.getComponent().getClassName();
     }
 
     private static StoreActivity store(String id) throws InterruptedException {
-        StoreActivity a = launch(StoreActivity.class, StoreActivity.getIntent(RuntimeEnvironment.getApplication(), id));
+        StoreActivity a = Apps.launch(StoreActivity.class, StoreActivity.getIntent(RuntimeEnvironment.getApplication(), id));
         RecyclerView goods = a.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> count(goods) > 0 && ((TextView) a.findViewById(R.id.tv_tel)).length() > 0);
         return a;
     }
 
     private static GoodsDetailActivity goods(String id) throws InterruptedException {
-        GoodsDetailActivity a = launch(GoodsDetailActivity.class, GoodsDetailActivity.getIntent(RuntimeEnvironment.getApplication(), id));
+        GoodsDetailActivity a = Apps.launch(GoodsDetailActivity.class, GoodsDetailActivity.getIntent(RuntimeEnvironment.getApplication(), id));
         TextView price = a.findViewById(R.id.tv_price);
         Apps.idleUntil(() -> price.length() > 0);
         return a;
@@ -137,7 +125,7 @@ public class BusinessJobsTest {
     /** B1, B2: the stores tab from the app's start, one page per store type, and the keyword search. */
     @Test
     public void storesTabByTypeAndSearch() throws Exception {
-        ClientActivity a = launch(ClientActivity.class, ClientActivity.getIntent(RuntimeEnvironment.getApplication()));
+        ClientActivity a = Apps.launch(ClientActivity.class, ClientActivity.getIntent(RuntimeEnvironment.getApplication()));
         ((ViewGroup) a.findViewById(R.id.mTabBar)).getChildAt(1).performClick();
         BusinessFragment f = fragment(a.getSupportFragmentManager().getFragments(), BusinessFragment.class);
         ViewPager pager = f.getView().findViewById(R.id.mSolveViewPager);
@@ -168,9 +156,9 @@ public class BusinessJobsTest {
         assertTrue(Apps.texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("陈氏瓷砖店", "13800000005", "上海市黄浦区建国东路30号")));
         assertEquals(2, count(goods));
 
-        click(a.findViewById(R.id.ll_price));
+        Apps.click(a.findViewById(R.id.ll_price));
         Apps.idleUntil(() -> rows(goods).indexOf("木纹地板砖") == 0);
-        click(a.findViewById(R.id.ll_sale_num));
+        Apps.click(a.findViewById(R.id.ll_sale_num));
         Apps.idleUntil(() -> rows(goods).indexOf("仿古瓷砖 800x800") == 0);
         EditText search = a.findViewById(R.id.et_search);
         search.setText("木纹");
@@ -182,7 +170,7 @@ public class BusinessJobsTest {
         Apps.idleUntil(() -> count(goods) == 2);
         row(goods, 1).performClick();
         assertEquals(GoodsDetailActivity.class.getName(), name(started(a)));
-        click(a.findViewById(R.id.tv_title_right));
+        Apps.click(a.findViewById(R.id.tv_title_right));
         assertEquals("s1", started(a).getStringExtra("storeId"));
     }
 
@@ -205,9 +193,9 @@ public class BusinessJobsTest {
     /** B6: store info without the store loaded only tells to wait. */
     @Test
     public void storeInfoWaitsForTheStore() throws Exception {
-        StoreActivity a = launch(StoreActivity.class, StoreActivity.getIntent(RuntimeEnvironment.getApplication(), "s404"));
+        StoreActivity a = Apps.launch(StoreActivity.class, StoreActivity.getIntent(RuntimeEnvironment.getApplication(), "s404"));
         toast("店铺不存在");
-        click(a.findViewById(R.id.tv_title_right));
+        Apps.click(a.findViewById(R.id.tv_title_right));
         assertEquals(a.getString(R.string.a_get_data_error_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -221,7 +209,7 @@ public class BusinessJobsTest {
         }
         StoreActivity a = store("s1");
         RecyclerView goods = a.findViewById(R.id.mRecyclerView);
-        click(a.findViewById(R.id.btn_order));
+        Apps.click(a.findViewById(R.id.btn_order));
 
         row(goods, 0).findViewById(R.id.btn_add).performClick();
         row(goods, 0).findViewById(R.id.btn_add).performClick();
@@ -233,7 +221,7 @@ public class BusinessJobsTest {
         View bar = (View) a.findViewById(R.id.btn_order).getParent();
         assertEquals("￥154.50", ((TextView) bar.findViewById(R.id.tv_price)).getText().toString());
 
-        click(a.findViewById(R.id.btn_order));
+        Apps.click(a.findViewById(R.id.btn_order));
         Intent order = started(a);
         assertEquals(ConfirmOrderActivity.class.getName(), name(order));
         JSONObject store = JSON.parseObject(order.getStringExtra("jsonStr")).getJSONArray("userOrderStores").getJSONObject(0);
@@ -244,19 +232,19 @@ public class BusinessJobsTest {
     @Test
     public void storeInfoCollectAndQrCode() throws Exception {
         Apps.login("13800000001");
-        StoreDetailActivity a = launch(StoreDetailActivity.class, StoreDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "s2"));
+        StoreDetailActivity a = Apps.launch(StoreDetailActivity.class, StoreDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "s2"));
         TextView collect = a.findViewById(R.id.btn_collect);
         Apps.idleUntil(() -> ((TextView) a.findViewById(R.id.tv_title)).length() > 0);
         assertTrue(Apps.texts(a.getWindow().getDecorView()).containsAll(Arrays.asList("洁美卫浴", "13844440002")));
         assertEquals(a.getString(R.string.framework_collect), collect.getText().toString());
 
-        click(collect);
+        Apps.click(collect);
         Apps.idleUntil(() -> collect.isSelected());
         assertEquals(a.getString(R.string.framework_collected), collect.getText().toString());
         synchronized (Apps.backend().db()) {
             assertTrue(Apps.backend().db().collects.stream().anyMatch(c -> "s2".equals(c.getString("itemId")) && c.getIntValue("itemType") == 4));
         }
-        click(a.findViewById(R.id.ll_code));
+        Apps.click(a.findViewById(R.id.ll_code));
         assertTrue(Apps.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("洁美卫浴"));
     }
 
@@ -278,13 +266,13 @@ public class BusinessJobsTest {
         assertEquals(2, preview.getStringArrayListExtra("urls").size());
         find(rich, ImageView.class).performClick();
         assertTrue(started(a).getStringArrayListExtra("urls").get(0).endsWith("file/c-b2dfdb"));
-        click(a.findViewById(R.id.iv_consult));
+        Apps.click(a.findViewById(R.id.iv_consult));
         Intent chat = started(a);
         assertEquals(ChatActivity.class.getName(), name(chat));
         assertEquals("13800000005", chat.getStringExtra("easemodId"));
         View tabs = a.findViewById(R.id.mIndicator);
         assertEquals(View.GONE, tabs.getVisibility());
-        click(a.findViewById(R.id.tv_more));
+        Apps.click(a.findViewById(R.id.tv_more));
         assertEquals(1, ((ViewPager) a.findViewById(R.id.mViewPager)).getCurrentItem());
         assertEquals(View.VISIBLE, tabs.getVisibility());
     }
@@ -296,18 +284,18 @@ public class BusinessJobsTest {
             Apps.backend().db().goods.stream().filter(g -> "g7".equals(g.getString("id"))).findFirst().get().put("stock", 1);
         }
         GoodsDetailActivity a = goods("g7");
-        click(a.findViewById(R.id.btn_add));
+        Apps.click(a.findViewById(R.id.btn_add));
         assertEquals(AlertActivity.class.getName(), name(started(a)));
         Apps.login("13800000001");
-        click(a.findViewById(R.id.btn_add));
+        Apps.click(a.findViewById(R.id.btn_add));
         toast(a.getString(R.string.a_operate_success));
         synchronized (Apps.backend().db()) {
             assertTrue(Apps.backend().db().carts.stream().anyMatch(c -> "g7".equals(c.getString("commodityId")) && c.getIntValue("number") == 1));
         }
-        click(a.findViewById(R.id.btn_add));
+        Apps.click(a.findViewById(R.id.btn_add));
         toast("库存不足");
 
-        click(a.findViewById(R.id.btn_buy));
+        Apps.click(a.findViewById(R.id.btn_buy));
         Intent order = started(a);
         assertEquals(ConfirmOrderActivity.class.getName(), name(order));
         assertTrue(order.getStringExtra("jsonStr").contains("水晶吊灯"));
@@ -341,7 +329,7 @@ public class BusinessJobsTest {
                 Apps.backend().db().directory.add(e);
             }
         }
-        BusinessDataActivity a = launch(BusinessDataActivity.class, BusinessDataActivity.getIntent(RuntimeEnvironment.getApplication()));
+        BusinessDataActivity a = Apps.launch(BusinessDataActivity.class, BusinessDataActivity.getIntent(RuntimeEnvironment.getApplication()));
         RecyclerView list = a.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> count(list) == 10);
         assertTrue(rows(list).contains("城南建材市场"));
@@ -355,7 +343,7 @@ public class BusinessJobsTest {
         assertEquals(a.getString(R.string.a_no_get_phone), ShadowToast.getTextOfLatestToast());
 
         row(list, 0).performClick();
-        BusinessDataDetailActivity d = launch(BusinessDataDetailActivity.class, started(a));
+        BusinessDataDetailActivity d = Apps.launch(BusinessDataDetailActivity.class, started(a));
         Apps.idleUntil(() -> ((TextView) d.findViewById(R.id.tv_tel)).length() > 0);
         assertTrue(Apps.texts(d.getWindow().getDecorView()).containsAll(Arrays.asList("汇集两百余家建材商户，周末有团购。", "02160000001", "上海市黄浦区中山南路500号")));
     }

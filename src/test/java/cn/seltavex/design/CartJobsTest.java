@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -90,37 +88,20 @@ public class CartJobsTest {
     /** Clicks view id (0: the row itself) in the row at position. */
     private static void click(RecyclerView list, int position, int id) {
         View row = layout(list).findViewHolderForAdapterPosition(position).itemView;
-        tap(id == 0 ? row : row.findViewById(id));
-    }
-
-    /** A click, then the main looper idles: ButterKnife takes no second click before that. */
-    private static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Apps.click(id == 0 ? row : row.findViewById(id));
     }
 
     private static String price(View car) {
         return ((TextView) ((View) car.findViewById(R.id.btn_order).getParent()).findViewById(R.id.tv_price)).getText().toString();
     }
 
-    private static JSONObject row(List<JSONObject> table, String id) {
-        synchronized (Apps.backend().db()) {
-            for (JSONObject o : table) if (id.equals(o.getString("id"))) return o;
-            return null;
-        }
-    }
-
     private static int number(String cartId) {
-        JSONObject line = row(Apps.backend().db().carts, cartId);
+        JSONObject line = Apps.row(Apps.backend().db().carts, cartId);
         return line == null ? -1 : line.getIntValue("number");
     }
 
     private static int status(String orderId) {
-        return row(Apps.backend().db().orders, orderId).getIntValue("status");
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+        return Apps.row(Apps.backend().db().orders, orderId).getIntValue("status");
     }
 
     private static String text(int id) {
@@ -128,7 +109,7 @@ public class CartJobsTest {
     }
 
     private static void confirmDialog() {
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        Apps.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
     }
 
     /** WeChat's pay result for the app's entry, signed by the SDK's own message channel. */
@@ -143,10 +124,6 @@ public class CartJobsTest {
         args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The orders shown in the list of the tab of status tab (0: all), once loaded. */
@@ -192,9 +169,9 @@ public class CartJobsTest {
         Apps.idleUntil(() -> price(car).equals("¥131.00"));
         click(list, 2, R.id.iv_select);
         Apps.idleUntil(() -> price(car).equals("¥530.00"));
-        tap(car.findViewById(R.id.ll_all_select));
+        Apps.click(car.findViewById(R.id.ll_all_select));
         Apps.idleUntil(() -> price(car).equals("¥789.00"));
-        tap(car.findViewById(R.id.ll_all_select));
+        Apps.click(car.findViewById(R.id.ll_all_select));
         assertEquals("¥0", price(car));
     }
 
@@ -214,12 +191,12 @@ public class CartJobsTest {
     @Test
     public void quantityCappedByStockAndFloored() throws Exception {
         synchronized (Apps.backend().db()) {
-            row(Apps.backend().db().goods, "g5").put("stock", 1);
+            Apps.row(Apps.backend().db().goods, "g5").put("stock", 1);
         }
         View car = cart();
         RecyclerView list = car.findViewById(R.id.mRecyclerView);
         click(list, 3, R.id.btn_add);
-        assertEquals("没有库存了", toast());
+        assertEquals("没有库存了", Apps.toast());
         // the count goes to the server under a progress dialog; the next tap waits for it
         Apps.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(list, 3, R.id.btn_reduce);
@@ -234,12 +211,12 @@ public class CartJobsTest {
     public void editModeDeletesSelected() throws Exception {
         View car = cart();
         RecyclerView list = car.findViewById(R.id.mRecyclerView);
-        tap(car.findViewById(R.id.tv_title_right));
+        Apps.click(car.findViewById(R.id.tv_title_right));
         assertEquals("删除", ((TextView) car.findViewById(R.id.btn_order)).getText().toString());
-        tap(car.findViewById(R.id.btn_order));
+        Apps.click(car.findViewById(R.id.btn_order));
         assertEquals(3, Apps.backend().db().carts.size());
         click(list, 3, R.id.iv_select);
-        tap(car.findViewById(R.id.btn_order));
+        Apps.click(car.findViewById(R.id.btn_order));
         Apps.idleUntil(() -> number("ct2") == -1 && list.getAdapter().getItemCount() == 4);
         assertFalse(Apps.texts(layout(list)).contains("洁美卫浴"));
     }
@@ -249,21 +226,21 @@ public class CartJobsTest {
     public void checkoutOpensConfirmOrder() throws Exception {
         View car = cart();
         RecyclerView list = car.findViewById(R.id.mRecyclerView);
-        tap(car.findViewById(R.id.btn_order));
+        Apps.click(car.findViewById(R.id.btn_order));
         assertNull(shadowOf(host).getNextStartedActivity());
         click(list, 1, R.id.iv_select);
         Apps.idleUntil(() -> price(car).equals("¥131.00"));
-        tap(car.findViewById(R.id.btn_order));
+        Apps.click(car.findViewById(R.id.btn_order));
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
-        Activity confirm = launch(ConfirmOrderActivity.class, next);
+        Activity confirm = Apps.launch(ConfirmOrderActivity.class, next);
         assertTrue(Apps.texts(confirm.getWindow().getDecorView()).containsAll(List.of("木纹地板砖", "¥20.00", "¥151.00")));
     }
 
     /** K6: the order shows its store, goods, freight, amount and the default address. */
     @Test
     public void confirmOrderShowsDefaultAddress() throws Exception {
-        Activity confirm = launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
+        Activity confirm = Apps.launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
         Apps.idleUntil(() -> confirm.findViewById(R.id.ll_address).isShown());
         List<String> texts = Apps.texts(confirm.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("上海市,上海市,黄浦区\t\t南京东路200号3栋501室", "张小明\t\t13800000001",
@@ -277,24 +254,24 @@ public class CartJobsTest {
         synchronized (Apps.backend().db()) {
             Apps.backend().db().addresses.clear();
         }
-        Activity confirm = launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
+        Activity confirm = Apps.launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
         long until = System.currentTimeMillis() + 1500;
         Apps.idleUntil(() -> System.currentTimeMillis() > until);
         assertTrue(confirm.findViewById(R.id.tv_add_address).isShown());
         assertFalse(confirm.findViewById(R.id.ll_address).isShown());
-        tap(confirm.findViewById(R.id.btn_order));
-        assertEquals(text(R.string.a_no_address), toast());
+        Apps.click(confirm.findViewById(R.id.btn_order));
+        assertEquals(text(R.string.a_no_address), Apps.toast());
         assertEquals(5, Apps.backend().db().orders.size());
     }
 
     /** K7: another address is picked in AddressListActivity and shown. */
     @Test
     public void otherAddressPicked() throws Exception {
-        Activity confirm = launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
+        Activity confirm = Apps.launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
         Apps.idleUntil(() -> confirm.findViewById(R.id.ll_address).isShown());
-        tap(confirm.findViewById(R.id.ll_address));
+        Apps.click(confirm.findViewById(R.id.ll_address));
         Intent pick = shadowOf(confirm).getNextStartedActivity();
-        Activity addresses = launch(AddressListActivity.class, pick);
+        Activity addresses = Apps.launch(AddressListActivity.class, pick);
         RecyclerView list = addresses.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
         click(list, 1, 0);
@@ -306,15 +283,15 @@ public class CartJobsTest {
     /** K8: the order is submitted with its remark; PayActivity opens with its id and amount. */
     @Test
     public void orderSubmitted() throws Exception {
-        Activity confirm = launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
+        Activity confirm = Apps.launch(ConfirmOrderActivity.class, ConfirmOrderActivity.getIntent(RuntimeEnvironment.getApplication(), PRICED));
         Apps.idleUntil(() -> confirm.findViewById(R.id.ll_address).isShown());
         ((EditText) confirm.findViewById(R.id.et_remark)).setText("下午送");
-        tap(confirm.findViewById(R.id.btn_order));
+        Apps.click(confirm.findViewById(R.id.btn_order));
         Apps.idleUntil(confirm::isFinishing);
-        assertEquals(text(R.string.a_order_success), toast());
+        assertEquals(text(R.string.a_order_success), Apps.toast());
         Intent pay = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        JSONObject order = row(Apps.backend().db().orders, pay.getStringExtra("orderId"));
+        JSONObject order = Apps.row(Apps.backend().db().orders, pay.getStringExtra("orderId"));
         assertEquals("下午送", order.getString("remark"));
         assertEquals(1, order.getIntValue("status"));
         assertEquals(151.0, pay.getDoubleExtra("price", 0), 0.001);
@@ -324,13 +301,13 @@ public class CartJobsTest {
     /** K9: pay needs the pay type ticked; with no WeChat installed the app says so and the order stays unpaid. */
     @Test
     public void payWithoutWechat() throws Exception {
-        Activity pay = launch(PayActivity.class, PayActivity.getIntent(RuntimeEnvironment.getApplication(), "od1", 198.0));
+        Activity pay = Apps.launch(PayActivity.class, PayActivity.getIntent(RuntimeEnvironment.getApplication(), "od1", 198.0));
         assertTrue(Apps.texts(pay.getWindow().getDecorView()).contains("\uffe5198.00"));
-        tap(pay.findViewById(R.id.btn_pay));
-        assertEquals(text(R.string.a_please_choose_pay_type), toast());
-        tap(pay.findViewById(R.id.iv_select));
-        tap(pay.findViewById(R.id.btn_pay));
-        Apps.idleUntil(() -> text(R.string.a_no_wechat_client).equals(toast()));
+        Apps.click(pay.findViewById(R.id.btn_pay));
+        assertEquals(text(R.string.a_please_choose_pay_type), Apps.toast());
+        Apps.click(pay.findViewById(R.id.iv_select));
+        Apps.click(pay.findViewById(R.id.btn_pay));
+        Apps.idleUntil(() -> text(R.string.a_no_wechat_client).equals(Apps.toast()));
         assertEquals("od1", WrapperApplication.orderId);
         assertEquals(1, status("od1"));
     }
@@ -338,14 +315,14 @@ public class CartJobsTest {
     /** K10: WeChat's pay result opens PaySuccessActivity, which closes PayActivity and opens the order. */
     @Test
     public void payResultShown() throws Exception {
-        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, wechatPayResult(PayResp.ErrCode.ERR_OK));
+        WXPayEntryActivity entry = Apps.launch(WXPayEntryActivity.class, wechatPayResult(PayResp.ErrCode.ERR_OK));
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), next.getComponent().getClassName());
-        Activity pay = launch(PayActivity.class, PayActivity.getIntent(RuntimeEnvironment.getApplication(), "od1", 198.0));
+        Activity pay = Apps.launch(PayActivity.class, PayActivity.getIntent(RuntimeEnvironment.getApplication(), "od1", 198.0));
         WrapperApplication.orderId = "od1";
-        Activity success = launch(PaySuccessActivity.class, next);
+        Activity success = Apps.launch(PaySuccessActivity.class, next);
         assertTrue(pay.isFinishing());
-        tap(success.findViewById(R.id.btn_detail));
+        Apps.click(success.findViewById(R.id.btn_detail));
         Intent detail = shadowOf(success).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("od1", detail.getStringExtra("orderId"));
@@ -354,16 +331,16 @@ public class CartJobsTest {
     /** K9/K10: a cancelled pay says so and opens nothing; a failed result closes PaySuccessActivity at once. */
     @Test
     public void payCancelledOrFailed() throws Exception {
-        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, wechatPayResult(PayResp.ErrCode.ERR_USER_CANCEL));
-        assertEquals(text(R.string.service_pay_cancel), toast());
+        WXPayEntryActivity entry = Apps.launch(WXPayEntryActivity.class, wechatPayResult(PayResp.ErrCode.ERR_USER_CANCEL));
+        assertEquals(text(R.string.service_pay_cancel), Apps.toast());
         assertNull(shadowOf(entry).getNextStartedActivity());
-        assertTrue(launch(PaySuccessActivity.class, PaySuccessActivity.getIntent(RuntimeEnvironment.getApplication(), false)).isFinishing());
+        assertTrue(Apps.launch(PaySuccessActivity.class, PaySuccessActivity.getIntent(RuntimeEnvironment.getApplication(), false)).isFinishing());
     }
 
     /** K11: the orders by status: all, unpaid, to receive, to evaluate. */
     @Test
     public void ordersByStatus() throws Exception {
-        host = launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
+        host = Apps.launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication(), 1));
         assertEquals(5, orders(0, 5).size());
         assertEquals(2, orders(1, 2).size());
         assertEquals("od2", orders(2, 1).get(0).id);
@@ -377,12 +354,12 @@ public class CartJobsTest {
     public void ordersPaged() throws Exception {
         synchronized (Apps.backend().db()) {
             for (int i = 0; i < 8; i++) {
-                JSONObject copy = (JSONObject) row(Apps.backend().db().orders, "od1").clone();
+                JSONObject copy = (JSONObject) Apps.row(Apps.backend().db().orders, "od1").clone();
                 copy.put("id", "odx" + i);
                 Apps.backend().db().orders.add(copy);
             }
         }
-        host = launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication()));
+        host = Apps.launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication()));
         orders(0, 10);
         layout(orderList(0));
         assertEquals(13, orders(0, 13).size());
@@ -391,7 +368,7 @@ public class CartJobsTest {
     /** K12: pay, cancel, confirm receipt and evaluate from the order list. */
     @Test
     public void orderListActions() throws Exception {
-        host = launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication()));
+        host = Apps.launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication()));
         orders(1, 2);
         click(orderList(1), position(1, "od5"), R.id.btn_pay);
         Intent pay = shadowOf(host).getNextStartedActivity();
@@ -416,46 +393,46 @@ public class CartJobsTest {
     /** K13: the order detail; cancel and confirm receipt change it, and its goods show once. */
     @Test
     public void orderDetailActions() throws Exception {
-        Activity detail = launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od1"));
+        Activity detail = Apps.launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od1"));
         TextView state = detail.findViewById(R.id.tv_status);
         Apps.idleUntil(() -> state.getText().toString().equals("待付款"));
         assertTrue(detail.findViewById(R.id.btn_pay).isShown());
-        tap(detail.findViewById(R.id.btn_pay));
+        Apps.click(detail.findViewById(R.id.btn_pay));
         assertEquals(198.0, shadowOf(detail).getNextStartedActivity().getDoubleExtra("price", 0), 0.001);
-        tap(detail.findViewById(R.id.btn_cancel));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        Apps.click(detail.findViewById(R.id.btn_cancel));
+        Apps.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
         assertEquals(1, status("od1"));
-        tap(detail.findViewById(R.id.btn_cancel));
+        Apps.click(detail.findViewById(R.id.btn_cancel));
         confirmDialog();
         Apps.idleUntil(() -> state.getText().toString().equals("已取消"));
         assertFalse(detail.findViewById(R.id.ll_order).isShown());
         assertEquals(1, Apps.texts(detail.findViewById(R.id.ll_shop)).stream().filter("仿古瓷砖 800x800"::equals).count());
 
-        Activity other = launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od2"));
+        Activity other = Apps.launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od2"));
         TextView state2 = other.findViewById(R.id.tv_status);
         Apps.idleUntil(() -> state2.getText().toString().equals("待收货"));
-        tap(other.findViewById(R.id.btn_receive));
+        Apps.click(other.findViewById(R.id.btn_receive));
         confirmDialog();
         Apps.idleUntil(() -> state2.getText().toString().equals("待评价"));
-        tap(other.findViewById(R.id.btn_evaluate));
+        Apps.click(other.findViewById(R.id.btn_evaluate));
         assertEquals("木纹地板砖", shadowOf(other).getNextStartedActivity().getStringExtra("name"));
     }
 
     /** K14: a review needs stars, text and a photo, in that order; saved, it closes the order detail. */
     @Test
     public void orderReviewed() throws Exception {
-        host = launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication(), 3));
+        host = Apps.launch(OrderListActivity.class, OrderListActivity.getIntent(RuntimeEnvironment.getApplication(), 3));
         orders(3, 1);
-        Activity detail = launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od3"));
-        Activity review = launch(EvaluateActivity.class, EvaluateActivity.getIntent(RuntimeEnvironment.getApplication(), null, "仿古瓷砖 800x800", "od3"));
-        tap(review.findViewById(R.id.btn_commit));
-        assertEquals(text(R.string.a_choose_star), toast());
+        Activity detail = Apps.launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od3"));
+        Activity review = Apps.launch(EvaluateActivity.class, EvaluateActivity.getIntent(RuntimeEnvironment.getApplication(), null, "仿古瓷砖 800x800", "od3"));
+        Apps.click(review.findViewById(R.id.btn_commit));
+        assertEquals(text(R.string.a_choose_star), Apps.toast());
         ((StarBar) review.findViewById(R.id.mStarBar)).setStarMark(4);
-        tap(review.findViewById(R.id.btn_commit));
-        assertEquals(text(R.string.a_write_evaluate), toast());
+        Apps.click(review.findViewById(R.id.btn_commit));
+        assertEquals(text(R.string.a_write_evaluate), Apps.toast());
         ((EditText) review.findViewById(R.id.et_evaluate)).setText("砖很好");
-        tap(review.findViewById(R.id.btn_commit));
-        assertEquals(text(R.string.a_add_evaluate_picture), toast());
+        Apps.click(review.findViewById(R.id.btn_commit));
+        assertEquals(text(R.string.a_add_evaluate_picture), Apps.toast());
 
         RecyclerView grid = review.findViewById(R.id.mRecyclerView);
         click(grid, 0, R.id.fl_add);
@@ -464,7 +441,7 @@ public class CartJobsTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         shadowOf(review).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Apps.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
-        tap(review.findViewById(R.id.btn_commit));
+        Apps.click(review.findViewById(R.id.btn_commit));
         Apps.idleUntil(review::isFinishing);
         assertTrue(detail.isFinishing());
         synchronized (Apps.backend().db()) {
@@ -480,9 +457,9 @@ public class CartJobsTest {
     /** K9: an order no longer unpaid is refused with the server's message. */
     @Test
     public void payRefusedForPaidOrder() throws Exception {
-        Activity pay = launch(PayActivity.class, PayActivity.getIntent(RuntimeEnvironment.getApplication(), "od2", 305.5));
-        tap(pay.findViewById(R.id.iv_select));
-        tap(pay.findViewById(R.id.btn_pay));
-        Apps.idleUntil(() -> "订单状态已变更，无需支付".equals(toast()));
+        Activity pay = Apps.launch(PayActivity.class, PayActivity.getIntent(RuntimeEnvironment.getApplication(), "od2", 305.5));
+        Apps.click(pay.findViewById(R.id.iv_select));
+        Apps.click(pay.findViewById(R.id.btn_pay));
+        Apps.idleUntil(() -> "订单状态已变更，无需支付".equals(Apps.toast()));
     }
 }

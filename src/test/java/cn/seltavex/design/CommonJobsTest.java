@@ -41,7 +41,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,10 +62,6 @@ public class CommonJobsTest {
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static <T extends Activity> T launch(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -104,7 +99,7 @@ public class CommonJobsTest {
     /** C1: log in with phone and password. */
     @Test
     public void loginWithPhone() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.getIntent(app()));
+        LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
         type(login, R.id.et_tel, "13800000001");
         type(login, R.id.et_password, "123456");
         click(login, R.id.btn_login);
@@ -118,7 +113,7 @@ public class CommonJobsTest {
     /** C1: each empty field is refused with its toast; a wrong password gets the server's message. */
     @Test
     public void loginChecks() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.getIntent(app()));
+        LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
         assertEquals("请输入手机号", toastAfterClick(login, R.id.btn_login));
         type(login, R.id.et_tel, "13800000001");
         assertEquals("请输入密码", toastAfterClick(login, R.id.btn_login));
@@ -133,7 +128,7 @@ public class CommonJobsTest {
     @Test
     public void loginWithWeChat() throws Exception {
         System.setProperty("stub.wechat.openid", "oWxSeedOpenId0001");
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.getIntent(app()));
+        LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
         click(login, R.id.ll_third);
         assertStarts(ClientActivity.class, next(login));
         assertEquals("13800000006", WrapperApplication.getMemberVo().phone);
@@ -142,11 +137,11 @@ public class CommonJobsTest {
     /** C2, C7: an unbound WeChat identity (state 33) leads to BindActivity, which binds it to a new phone. */
     @Test
     public void bindWeChat() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.getIntent(app()));
+        LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
         click(login, R.id.ll_third);
         Intent intent = next(login);
         assertStarts(BindActivity.class, intent);
-        BindActivity bind = launch(BindActivity.class, intent);
+        BindActivity bind = Apps.launch(BindActivity.class, intent);
         type(bind, R.id.et_tel, NEW_PHONE);
         type(bind, R.id.et_password, "123456");
         click(bind, R.id.btn_bind);
@@ -159,12 +154,12 @@ public class CommonJobsTest {
     /** C7: no WeChat identity closes the screen; phone, then password, are required. */
     @Test
     public void bindChecks() {
-        BindActivity bare = launch(BindActivity.class, BindActivity.getIntent(app(), null));
+        BindActivity bare = Apps.launch(BindActivity.class, BindActivity.getIntent(app(), null));
         assertEquals("数据异常，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(bare.isFinishing());
         WechatAuthBean authBean = new WechatAuthBean();
         authBean.openId = "stub-openid-0002";
-        BindActivity bind = launch(BindActivity.class, BindActivity.getIntent(app(), authBean));
+        BindActivity bind = Apps.launch(BindActivity.class, BindActivity.getIntent(app(), authBean));
         assertEquals("请输入手机号", toastAfterClick(bind, R.id.btn_bind));
         type(bind, R.id.et_tel, NEW_PHONE);
         assertEquals("请输入密码", toastAfterClick(bind, R.id.btn_bind));
@@ -173,9 +168,9 @@ public class CommonJobsTest {
     /** C3, C4, C5: from login to register; the SMS code starts a 59 s countdown; registering returns to login. */
     @Test
     public void register() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.getIntent(app()));
+        LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
         click(login, R.id.tv_register);
-        RegisterActivity register = launch(RegisterActivity.class, next(login));
+        RegisterActivity register = Apps.launch(RegisterActivity.class, next(login));
         TextView code = register.findViewById(R.id.tv_code);
         type(register, R.id.et_tel, NEW_PHONE);
         click(register, R.id.tv_code);
@@ -198,7 +193,7 @@ public class CommonJobsTest {
     /** C4, C5: the checks in the code's order; a wrong SMS code is refused by the server. */
     @Test
     public void registerChecks() throws Exception {
-        RegisterActivity register = launch(RegisterActivity.class, RegisterActivity.getIntent(app()));
+        RegisterActivity register = Apps.launch(RegisterActivity.class, RegisterActivity.getIntent(app()));
         assertEquals("请输入手机号", toastAfterClick(register, R.id.tv_code));
         assertEquals("请输入手机号", toastAfterClick(register, R.id.btn_register));
         type(register, R.id.et_tel, NEW_PHONE);
@@ -220,13 +215,13 @@ public class CommonJobsTest {
     /** C6: the user protocol and the privacy policy open in BaseWebActivity. */
     @Test
     public void protocolPages() throws Exception {
-        RegisterActivity register = launch(RegisterActivity.class, RegisterActivity.getIntent(app()));
+        RegisterActivity register = Apps.launch(RegisterActivity.class, RegisterActivity.getIntent(app()));
         int[] links = {R.id.tv_protocol, R.id.tv_private_protocol};
         String[] urls = {AppConfig.URL_PROTOCOL, AppConfig.URL_PRIVATE_PROTOCOL};
         String[] titles = {"用户协议", "隐私政策"};
         for (int i = 0; i < 2; i++) {
             click(register, links[i]);
-            BaseWebActivity web = launch(BaseWebActivity.class, next(register));
+            BaseWebActivity web = Apps.launch(BaseWebActivity.class, next(register));
             assertEquals(urls[i], shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
             assertTrue(Apps.texts(web.getWindow().getDecorView()).contains(titles[i]));
             assertEquals(200, new OkHttpClient().newCall(new Request.Builder().url(urls[i]).build())
@@ -237,9 +232,9 @@ public class CommonJobsTest {
     /** C3: forgot password from login: SMS code, new password, back to login. */
     @Test
     public void forgotPassword() throws Exception {
-        LoginActivity login = launch(LoginActivity.class, LoginActivity.getIntent(app()));
+        LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
         click(login, R.id.tv_find);
-        ChangePasswordActivity change = launch(ChangePasswordActivity.class, next(login));
+        ChangePasswordActivity change = Apps.launch(ChangePasswordActivity.class, next(login));
         type(change, R.id.et_tel, "13800000001");
         click(change, R.id.tv_code);
         Apps.idleUntil(() -> Apps.backend().db().lastSms("13800000001") != null);
@@ -255,7 +250,7 @@ public class CommonJobsTest {
     @Test
     public void changePasswordChecks() throws Exception {
         Apps.login("13800000002");
-        ChangePasswordActivity change = launch(ChangePasswordActivity.class,
+        ChangePasswordActivity change = Apps.launch(ChangePasswordActivity.class,
                 ChangePasswordActivity.getIntent(app(), true));
         assertEquals("13800000002", ((EditText) change.findViewById(R.id.et_tel)).getText().toString());
         assertEquals("请输入验证码", toastAfterClick(change, R.id.btn_confirm));
@@ -273,13 +268,13 @@ public class CommonJobsTest {
     /** C8, C9: the message centre needs a member, waits for the IM login, then opens system and chat messages. */
     @Test
     public void messageCentre() throws Exception {
-        MessageActivity nobody = launch(MessageActivity.class, MessageActivity.getIntent(app()));
+        MessageActivity nobody = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
         assertStarts(LoginActivity.class, next(nobody));
         Apps.login("13800000001");
-        MessageActivity first = launch(MessageActivity.class, MessageActivity.getIntent(app()));
+        MessageActivity first = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
         assertEquals("数据异常，请稍后再试", toastAfterClick(first, R.id.ll_system));
         Apps.idleUntil(() -> EMClient.getInstance().isLoggedInBefore());
-        MessageActivity again = launch(MessageActivity.class, MessageActivity.getIntent(app()));
+        MessageActivity again = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
         click(again, R.id.ll_system);
         assertStarts(SystemMessageActivity.class, next(again));
         click(again, R.id.ll_chat);
@@ -297,7 +292,7 @@ public class CommonJobsTest {
             }
         }
         Apps.login("13800000001");
-        SystemMessageActivity list = launch(SystemMessageActivity.class, SystemMessageActivity.getIntent(app()));
+        SystemMessageActivity list = Apps.launch(SystemMessageActivity.class, SystemMessageActivity.getIntent(app()));
         RecyclerView recycler = list.findViewById(R.id.mRecyclerView);
         for (int count : new int[]{11, 13}) {
             Apps.idleUntil(() -> recycler.getAdapter().getItemCount() == count);
@@ -309,7 +304,7 @@ public class CommonJobsTest {
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent intent = next(list);
         assertStarts(RichTextActivity.class, intent);
-        RichTextActivity detail = launch(RichTextActivity.class, intent);
+        RichTextActivity detail = Apps.launch(RichTextActivity.class, intent);
         List<String> texts = Apps.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("平台上线公告"));
         assertTrue(texts.toString(), texts.toString().contains("欢迎使用家装服务平台"));
@@ -320,7 +315,7 @@ public class CommonJobsTest {
     public void chatWithProvider() throws Exception {
         Apps.login("13800000001");
         DemoHelper.getInstance().loginIm("13800000001", "imu1");
-        ClientActivity client = launch(ClientActivity.class, ClientActivity.getIntent(app()));
+        ClientActivity client = Apps.launch(ClientActivity.class, ClientActivity.getIntent(app()));
         RecyclerView home = client.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> home.getAdapter().getItemCount() > 2);
         home.scrollToPosition(2);
@@ -330,12 +325,12 @@ public class CommonJobsTest {
         assertStarts(ChatActivity.class, intent);
         String peer = intent.getStringExtra("easemodId");
         assertFalse(peer.isEmpty());
-        ChatActivity chat = launch(ChatActivity.class, intent);
+        ChatActivity chat = Apps.launch(ChatActivity.class, intent);
         type(chat, R.id.et_content, "请问瓷砖怎么卖");
         click(chat, R.id.btn_send);
         assertTrue(Apps.texts(chat.findViewById(R.id.mRecyclerView)).contains("请问瓷砖怎么卖"));
         assertEquals("请问瓷砖怎么卖", EMClient.getInstance().chatManager().getConversation(peer).getLastMessage().getText());
-        ConversationActivity conversations = launch(ConversationActivity.class, ConversationActivity.getIntent(app()));
+        ConversationActivity conversations = Apps.launch(ConversationActivity.class, ConversationActivity.getIntent(app()));
         RecyclerView rows = conversations.findViewById(R.id.mRecyclerView);
         assertTrue(Apps.texts(rows).contains("请问瓷砖怎么卖"));
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -345,9 +340,9 @@ public class CommonJobsTest {
     /** C12: no peer closes the chat; nothing is sent before the IM login or without text. */
     @Test
     public void chatChecks() throws Exception {
-        ChatActivity nobody = launch(ChatActivity.class, ChatActivity.getIntent(app(), ""));
+        ChatActivity nobody = Apps.launch(ChatActivity.class, ChatActivity.getIntent(app(), ""));
         assertTrue(nobody.isFinishing());
-        ChatActivity chat = launch(ChatActivity.class, ChatActivity.getIntent(app(), "13800000005"));
+        ChatActivity chat = Apps.launch(ChatActivity.class, ChatActivity.getIntent(app(), "13800000005"));
         type(chat, R.id.et_content, "在吗");
         assertEquals("数据异常，请稍后再试", toastAfterClick(chat, R.id.btn_send));
         DemoHelper.getInstance().loginIm("13800000001", "imu1");

@@ -20,8 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.seltavex.backend.Db;
 import cn.seltavex.design.module.client.ClientActivity;
@@ -56,7 +54,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -64,11 +61,9 @@ import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -77,23 +72,11 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         Apps.fresh();
-        // ButterKnife's click debounce is static; a click left pending by an earlier test would swallow the next.
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static void assertStarted(Activity activity, Class<?> type, String key, String value) throws Exception {
         Apps.idleUntil(() -> true);
-        Intent intent = next(activity);
+        Intent intent = Apps.next(activity);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         if (key != null) assertEquals(value, intent.getStringExtra(key));
     }
@@ -141,7 +124,7 @@ public class HomeJobsTest {
     }
 
     private static ClientActivity home() throws Exception {
-        ClientActivity activity = open(ClientActivity.class, new Intent(app(), ClientActivity.class));
+        ClientActivity activity = Apps.launch(ClientActivity.class, new Intent(app(), ClientActivity.class));
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> rows(list) == 5);
         return activity;
@@ -163,13 +146,6 @@ public class HomeJobsTest {
         for (int i = 0; i < 4; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 200, ys[i], 0));
     }
 
-    private static JSONObject row(List<JSONObject> table, String id) {
-        synchronized (Apps.backend().db()) {
-            for (JSONObject o : table) if (id.equals(o.getString("id"))) return o;
-        }
-        return null;
-    }
-
     /** H1: the home feed shows the banner and the four recommended sections; a pull refreshes them. */
     @Test
     public void homeFeed() throws Exception {
@@ -177,7 +153,7 @@ public class HomeJobsTest {
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
         assertTrue(Apps.texts(list).containsAll(List.of("推荐工人", "李师傅")));
         assertEquals(2, ((BGABanner) list.findViewById(R.id.mBGABanner)).getItemCount());
-        row(Apps.backend().db().workers, "w1").put("name", "李大师");
+        Apps.row(Apps.backend().db().workers, "w1").put("name", "李大师");
         pull(activity.findViewById(R.id.mNestedRefreshLayout));
         Apps.idleUntil(() -> find(list, "李大师") != null);
         assertEquals(5, rows(list));
@@ -240,7 +216,7 @@ public class HomeJobsTest {
     @Test
     public void city() throws Exception {
         Apps.idleUntil(() -> !LocationUtil.getInstance().district.isEmpty());
-        CityActivity activity = open(CityActivity.class, CityActivity.getIntent(app()));
+        CityActivity activity = Apps.launch(CityActivity.class, CityActivity.getIntent(app()));
         assertEquals("西湖区", text(activity, R.id.tv_address));
     }
 
@@ -257,24 +233,15 @@ public class HomeJobsTest {
         return ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(pager)).getAdapter()).getItem(i).getView();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void clickThen(View view) throws Exception {
-        view.performClick();
-        Apps.idleUntil(() -> true);
-    }
-
     /** H6, H10: an empty keyword is refused; a keyword fills the worker, store, company and house tabs. */
     @Test
     public void search() throws Exception {
-        SearchActivity activity = open(SearchActivity.class, SearchActivity.getIntent(app()));
-        clickThen(activity.findViewById(R.id.iv_search));
-        assertEquals("请输入搜索关键字", toast());
+        SearchActivity activity = Apps.launch(SearchActivity.class, SearchActivity.getIntent(app()));
+        Apps.click(activity.findViewById(R.id.iv_search));
+        assertEquals("请输入搜索关键字", Apps.toast());
         Apps.idleUntil(() -> data(tab(activity, R.id.mViewPager, 0)).size() == 5);
         ((EditText) activity.findViewById(R.id.et_search)).setText(" 徐汇 ");
-        clickThen(activity.findViewById(R.id.iv_search));
+        Apps.click(activity.findViewById(R.id.iv_search));
         int[] sizes = {2, 0, 1, 1};
         Apps.idleUntil(() -> {
             for (int i = 0; i < 4; i++) if (data(tab(activity, R.id.mViewPager, i)).size() != sizes[i]) return false;
@@ -294,9 +261,9 @@ public class HomeJobsTest {
 
     /** Picks the picture in ScanActivity through the system picker. */
     private static ScanActivity scan(String text) throws Exception {
-        ScanActivity activity = open(ScanActivity.class, ScanActivity.getIntent(app()));
+        ScanActivity activity = Apps.launch(ScanActivity.class, ScanActivity.getIntent(app()));
         activity.findViewById(R.id.tv_title_right).performClick();
-        Intent pick = next(activity);
+        Intent pick = Apps.next(activity);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr(text))));
         return activity;
@@ -314,12 +281,12 @@ public class HomeJobsTest {
     @Test
     public void scanWrongCode() throws Exception {
         ScanActivity activity = scan("https://www.scan-site.example/qrcode/hourseOwner");
-        Apps.idleUntil(() -> "数据异常，请稍后再试".equals(toast()));
-        assertNull(next(activity));
+        Apps.idleUntil(() -> "数据异常，请稍后再试".equals(Apps.toast()));
+        assertNull(Apps.next(activity));
     }
 
     private static WorkerActivity workers(int count) throws Exception {
-        WorkerActivity activity = open(WorkerActivity.class, WorkerActivity.getIntent(app()));
+        WorkerActivity activity = Apps.launch(WorkerActivity.class, WorkerActivity.getIntent(app()));
         Apps.idleUntil(() -> data(activity.findViewById(R.id.mNestedRefreshLayout)).size() == count);
         return activity;
     }
@@ -329,7 +296,7 @@ public class HomeJobsTest {
     public void workerList() throws Exception {
         synchronized (Apps.backend().db()) {
             for (int i = 0; i < 11; i++) {
-                JSONObject w = (JSONObject) row(Apps.backend().db().workers, "w2").clone();
+                JSONObject w = (JSONObject) Apps.row(Apps.backend().db().workers, "w2").clone();
                 w.put("id", "wx" + i);
                 Apps.backend().db().workers.add(w);
             }
@@ -355,21 +322,21 @@ public class HomeJobsTest {
     public void workerFilters() throws Exception {
         WorkerActivity activity = workers(5);
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
-        clickThen(list.findViewById(R.id.ll_type));
+        Apps.click(list.findViewById(R.id.ll_type));
         choose("木工");
         Apps.idleUntil(() -> data(list).size() == 1);
-        clickThen(list.findViewById(R.id.ll_type));
+        Apps.click(list.findViewById(R.id.ll_type));
         choose("不限");
         Apps.idleUntil(() -> data(list).size() == 5);
-        clickThen(list.findViewById(R.id.ll_nearby));
+        Apps.click(list.findViewById(R.id.ll_nearby));
         choose("10km");
         Apps.idleUntil(() -> data(list).isEmpty());
-        clickThen(list.findViewById(R.id.ll_nearby));
+        Apps.click(list.findViewById(R.id.ll_nearby));
         choose("不限");
-        clickThen(activity.findViewById(R.id.iv_search));
-        assertEquals("请输入搜索关键字", toast());
+        Apps.click(activity.findViewById(R.id.iv_search));
+        assertEquals("请输入搜索关键字", Apps.toast());
         ((EditText) activity.findViewById(R.id.et_search)).setText("徐汇");
-        clickThen(activity.findViewById(R.id.iv_search));
+        Apps.click(activity.findViewById(R.id.iv_search));
         Apps.idleUntil(() -> data(list).size() == 2);
     }
 
@@ -377,14 +344,14 @@ public class HomeJobsTest {
     @Test
     public void workerDetail() throws Exception {
         Apps.login(U1);
-        WorkerDetailActivity activity = open(WorkerDetailActivity.class, WorkerDetailActivity.getIntent(app(), "w2"));
+        WorkerDetailActivity activity = Apps.launch(WorkerDetailActivity.class, WorkerDetailActivity.getIntent(app(), "w2"));
         Apps.idleUntil(() -> "周师傅".equals(text(activity, R.id.tv_name)));
         assertEquals("木工", text(activity, R.id.tv_type));
         View collect = activity.findViewById(R.id.iv_collect);
-        clickThen(collect);
+        Apps.click(collect);
         Apps.idleUntil(() -> collect.isSelected());
         assertTrue(collected(U1, 1, "w2"));
-        clickThen(collect);
+        Apps.click(collect);
         Apps.idleUntil(() -> !collect.isSelected());
         assertFalse(collected(U1, 1, "w2"));
         activity.findViewById(R.id.tv_chat).performClick();
@@ -394,7 +361,7 @@ public class HomeJobsTest {
     /** H13: one tab per company type, each listing its companies. */
     @Test
     public void companyList() throws Exception {
-        CompanyListActivity activity = open(CompanyListActivity.class, CompanyListActivity.getIntent(app()));
+        CompanyListActivity activity = Apps.launch(CompanyListActivity.class, CompanyListActivity.getIntent(app()));
         ViewPager pager = activity.findViewById(R.id.mSolveViewPager);
         Apps.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertTrue(Apps.texts(activity.findViewById(R.id.mIndicator)).containsAll(List.of("全包装修", "半包装修", "家装设计")));
@@ -405,7 +372,7 @@ public class HomeJobsTest {
     }
 
     private static CompanyActivity company() throws Exception {
-        CompanyActivity activity = open(CompanyActivity.class, CompanyActivity.getIntent(app(), "co1"));
+        CompanyActivity activity = Apps.launch(CompanyActivity.class, CompanyActivity.getIntent(app(), "co1"));
         Apps.idleUntil(() -> data(root(activity)).size() == 2);
         return activity;
     }
@@ -427,18 +394,18 @@ public class HomeJobsTest {
         Apps.login(U1);
         CompanyActivity activity = company();
         assertTrue(activity.findViewById(R.id.iv_collect).isSelected());
-        clickThen(activity.findViewById(R.id.iv_collect));
+        Apps.click(activity.findViewById(R.id.iv_collect));
         Apps.idleUntil(() -> !activity.findViewById(R.id.iv_collect).isSelected());
         assertFalse(collected(U1, 2, "co1"));
-        clickThen(activity.findViewById(R.id.btn_consult));
-        assertEquals(ChatActivity.class.getName(), next(activity).getComponent().getClassName());
-        clickThen(activity.findViewById(R.id.btn_tel));
-        assertEquals("tel:13800000003", next(activity).getDataString());
-        row(Apps.backend().db().companies, "co1").put("phone", "");
+        Apps.click(activity.findViewById(R.id.btn_consult));
+        assertEquals(ChatActivity.class.getName(), Apps.next(activity).getComponent().getClassName());
+        Apps.click(activity.findViewById(R.id.btn_tel));
+        assertEquals("tel:13800000003", Apps.next(activity).getDataString());
+        Apps.row(Apps.backend().db().companies, "co1").put("phone", "");
         CompanyActivity noPhone = company();
-        clickThen(noPhone.findViewById(R.id.btn_tel));
-        assertEquals("暂无联系电话", toast());
-        assertNull(next(noPhone));
+        Apps.click(noPhone.findViewById(R.id.btn_tel));
+        assertEquals("暂无联系电话", Apps.toast());
+        assertNull(Apps.next(noPhone));
     }
 
     /** The app's picture folder, as the device's storage would have it. */
@@ -456,7 +423,7 @@ public class HomeJobsTest {
     }
 
     private static void longPressQr(Activity activity) throws Exception {
-        clickThen(activity.findViewById(R.id.ll_code));
+        Apps.click(activity.findViewById(R.id.ll_code));
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode).performLongClick();
     }
 
@@ -464,10 +431,10 @@ public class HomeJobsTest {
     @Test
     public void companyDetail() throws Exception {
         Apps.login(U1);
-        CompanyDetailActivity activity = open(CompanyDetailActivity.class, CompanyDetailActivity.getIntent(app(), "co1"));
+        CompanyDetailActivity activity = Apps.launch(CompanyDetailActivity.class, CompanyDetailActivity.getIntent(app(), "co1"));
         Apps.idleUntil(() -> "已收藏".equals(text(activity, R.id.btn_collect)));
         assertEquals("匠心装饰工程有限公司", text(activity, R.id.tv_name));
-        clickThen(activity.findViewById(R.id.btn_collect));
+        Apps.click(activity.findViewById(R.id.btn_collect));
         Apps.idleUntil(() -> "收藏".equals(text(activity, R.id.btn_collect)));
         assertFalse(collected(U1, 2, "co1"));
         saveQr(activity);
@@ -482,10 +449,10 @@ public class HomeJobsTest {
         dir.getParentFile().mkdirs();
         assertTrue(dir.createNewFile());
         try {
-            CompanyDetailActivity activity = open(CompanyDetailActivity.class, CompanyDetailActivity.getIntent(app(), "co1"));
+            CompanyDetailActivity activity = Apps.launch(CompanyDetailActivity.class, CompanyDetailActivity.getIntent(app(), "co1"));
             Apps.idleUntil(() -> "匠心装饰工程有限公司".equals(text(activity, R.id.tv_name)));
             longPressQr(activity);
-            Apps.idleUntil(() -> "保存失败".equals(toast()));
+            Apps.idleUntil(() -> "保存失败".equals(Apps.toast()));
         } finally {
             dir.delete();
         }
@@ -494,13 +461,13 @@ public class HomeJobsTest {
     /** H17: a case shows its facts, its pictures and its rich text, whose picture opens the preview. */
     @Test
     public void caseDetail() throws Exception {
-        ExampleDetailActivity activity = open(ExampleDetailActivity.class, ExampleDetailActivity.getIntent(app(), "ca1"));
+        ExampleDetailActivity activity = Apps.launch(ExampleDetailActivity.class, ExampleDetailActivity.getIntent(app(), "ca1"));
         Apps.idleUntil(() -> "滨江三居室现代简约".equals(text(activity, R.id.tv_name)));
         assertEquals(2, ((BGABanner) activity.findViewById(R.id.mBGABanner)).getItemCount());
         ViewGroup rich = activity.findViewById(R.id.mHyperTextView);
         Apps.idleUntil(() -> find(rich, "原木家具") != null && image(rich) != null);
         image(rich).performClick();
-        Intent preview = next(activity);
+        Intent preview = Apps.next(activity);
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(preview.getStringArrayListExtra("urls").get(0).endsWith("c-bcaaa4"));
     }
@@ -519,7 +486,7 @@ public class HomeJobsTest {
     /** H18, H19: one tab per lease type listing its houses; a house opens, its consult opens chat. */
     @Test
     public void houses() throws Exception {
-        HouseActivity activity = open(HouseActivity.class, HouseActivity.getIntent(app()));
+        HouseActivity activity = Apps.launch(HouseActivity.class, HouseActivity.getIntent(app()));
         ViewPager pager = activity.findViewById(R.id.mSolveViewPager);
         Apps.idleUntil(() -> pager.getAdapter() != null && tab(activity, R.id.mSolveViewPager, 1) != null
                 && data(tab(activity, R.id.mSolveViewPager, 0)).size() == 2 && data(tab(activity, R.id.mSolveViewPager, 1)).size() == 3);
@@ -536,7 +503,7 @@ public class HomeJobsTest {
     }
 
     private static HouseDetailActivity house(String id) throws Exception {
-        HouseDetailActivity activity = open(HouseDetailActivity.class, HouseDetailActivity.getIntent(app(), id));
+        HouseDetailActivity activity = Apps.launch(HouseDetailActivity.class, HouseDetailActivity.getIntent(app(), id));
         Apps.idleUntil(() -> !text(activity, R.id.tv_name).isEmpty());
         return activity;
     }
@@ -560,10 +527,10 @@ public class HomeJobsTest {
         Apps.login(U1);
         HouseDetailActivity activity = house("l1");
         View collect = activity.findViewById(R.id.iv_collect);
-        clickThen(collect);
+        Apps.click(collect);
         Apps.idleUntil(() -> collect.isSelected());
         assertTrue(collected(U1, 3, "l1"));
-        clickThen(collect);
+        Apps.click(collect);
         Apps.idleUntil(() -> !collect.isSelected());
         assertFalse(collected(U1, 3, "l1"));
     }
@@ -571,53 +538,53 @@ public class HomeJobsTest {
     /** H22: call the lessor and open its agent page; before the detail or without phone, toasts. */
     @Test
     public void houseLessor() throws Exception {
-        HouseDetailActivity gone = open(HouseDetailActivity.class, HouseDetailActivity.getIntent(app(), "l9"));
-        Apps.idleUntil(() -> "房源不存在".equals(toast()));
-        clickThen(gone.findViewById(R.id.btn_tel));
-        assertEquals("数据异常，请稍后再试", toast());
-        assertNull(next(gone));
+        HouseDetailActivity gone = Apps.launch(HouseDetailActivity.class, HouseDetailActivity.getIntent(app(), "l9"));
+        Apps.idleUntil(() -> "房源不存在".equals(Apps.toast()));
+        Apps.click(gone.findViewById(R.id.btn_tel));
+        assertEquals("数据异常，请稍后再试", Apps.toast());
+        assertNull(Apps.next(gone));
         HouseDetailActivity activity = house("l1");
-        clickThen(activity.findViewById(R.id.btn_tel));
-        assertEquals("tel:13800000004", next(activity).getDataString());
-        clickThen(activity.findViewById(R.id.ll_to));
+        Apps.click(activity.findViewById(R.id.btn_tel));
+        assertEquals("tel:13800000004", Apps.next(activity).getDataString());
+        Apps.click(activity.findViewById(R.id.ll_to));
         assertStarted(activity, AgentActivity.class, "agentId", "o1");
-        row(Apps.backend().db().leases, "l2").put("phone", "");
+        Apps.row(Apps.backend().db().leases, "l2").put("phone", "");
         HouseDetailActivity noPhone = house("l2");
-        clickThen(noPhone.findViewById(R.id.btn_tel));
-        assertEquals("暂无联系电话", toast());
+        Apps.click(noPhone.findViewById(R.id.btn_tel));
+        assertEquals("暂无联系电话", Apps.toast());
     }
 
     /** H23: an agent with its leases; collect, call, open a house and the profile; no phone gives a toast. */
     @Test
     public void agent() throws Exception {
         Apps.login(U1);
-        AgentActivity activity = open(AgentActivity.class, AgentActivity.getIntent(app(), "o2"));
+        AgentActivity activity = Apps.launch(AgentActivity.class, AgentActivity.getIntent(app(), "o2"));
         Apps.idleUntil(() -> data(root(activity)).size() == 3);
         assertTrue(Apps.texts(root(activity)).contains("安居中介"));
-        clickThen(activity.findViewById(R.id.iv_collect));
+        Apps.click(activity.findViewById(R.id.iv_collect));
         Apps.idleUntil(() -> activity.findViewById(R.id.iv_collect).isSelected());
         assertTrue(collected(U1, 3, "o2"));
-        clickThen(activity.findViewById(R.id.btn_tel));
-        assertEquals("tel:13833330002", next(activity).getDataString());
+        Apps.click(activity.findViewById(R.id.btn_tel));
+        assertEquals("tel:13833330002", Apps.next(activity).getDataString());
         click(activity.findViewById(R.id.mRecyclerView), "陆家嘴江景合租");
         assertStarted(activity, HouseDetailActivity.class, "houseId", "l4");
         activity.findViewById(R.id.tv_title_right).performClick();
         assertStarted(activity, AgentDetailActivity.class, "agentId", "o2");
-        row(Apps.backend().db().owners, "o2").put("phone", "");
-        AgentActivity noPhone = open(AgentActivity.class, AgentActivity.getIntent(app(), "o2"));
+        Apps.row(Apps.backend().db().owners, "o2").put("phone", "");
+        AgentActivity noPhone = Apps.launch(AgentActivity.class, AgentActivity.getIntent(app(), "o2"));
         Apps.idleUntil(() -> data(root(noPhone)).size() == 3);
-        clickThen(noPhone.findViewById(R.id.btn_tel));
-        assertEquals("暂无联系电话", toast());
+        Apps.click(noPhone.findViewById(R.id.btn_tel));
+        assertEquals("暂无联系电话", Apps.toast());
     }
 
     /** H24: the agent profile; collect it and save its QR code. */
     @Test
     public void agentDetail() throws Exception {
         Apps.login(U1);
-        AgentDetailActivity activity = open(AgentDetailActivity.class, AgentDetailActivity.getIntent(app(), "o2"));
+        AgentDetailActivity activity = Apps.launch(AgentDetailActivity.class, AgentDetailActivity.getIntent(app(), "o2"));
         Apps.idleUntil(() -> "收藏".equals(text(activity, R.id.btn_collect)));
         assertEquals("安居中介", text(activity, R.id.tv_name));
-        clickThen(activity.findViewById(R.id.btn_collect));
+        Apps.click(activity.findViewById(R.id.btn_collect));
         Apps.idleUntil(() -> "已收藏".equals(text(activity, R.id.btn_collect)));
         assertTrue(collected(U1, 3, "o2"));
         saveQr(activity);

@@ -13,7 +13,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -50,12 +49,9 @@ import cn.seltavex.design.module.server.ServerActivity;
 import cn.seltavex.design.module.server.enter.EnterActivity;
 import cn.seltavex.widget.cluster.tabbar.TabBar;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,11 +63,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
@@ -79,13 +73,6 @@ public class MeJobsTest {
     @Before
     public void setUp() throws Exception {
         Apps.fresh();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static Context app() {
@@ -95,7 +82,7 @@ public class MeJobsTest {
     /** The me tab of ClientActivity, as the app shows it for a logged-in seed account. */
     private static MeFragment me(String phone) throws Exception {
         Apps.login(phone);
-        ClientActivity client = launch(ClientActivity.class, ClientActivity.getIntent(app()));
+        ClientActivity client = Apps.launch(ClientActivity.class, ClientActivity.getIntent(app()));
         ((TabBar) client.findViewById(R.id.mTabBar)).setCurrentItem(3);
         for (Fragment f : client.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment) return (MeFragment) f;
@@ -103,25 +90,11 @@ public class MeJobsTest {
         throw new AssertionError("no me tab");
     }
 
-    /** Clicks and idles, so ButterKnife's click debouncing lets the next click through. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The view id of the dialog showing once it is shown (progress dialogs have none). */
     private static View dialogView(int id) throws InterruptedException {
         Apps.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    private static Intent next(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static JSONObject user(String phone) {
@@ -142,7 +115,7 @@ public class MeJobsTest {
         list.measure(0, 0);
         list.layout(0, 0, 720, 2000);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
-        click(childId == 0 ? row : row.findViewById(childId));
+        Apps.click(childId == 0 ? row : row.findViewById(childId));
     }
 
     /** M1: the me tab shows the nickname and refetches the profile on event 10013. */
@@ -162,9 +135,9 @@ public class MeJobsTest {
     @Test
     public void switchToMerchantSide() throws Exception {
         MeFragment me = me("13800000002");
-        click(me.getView().findViewById(R.id.btn_switch));
+        Apps.click(me.getView().findViewById(R.id.btn_switch));
         Apps.idleUntil(() -> shadowOf(me.getActivity()).peekNextStartedActivity() != null);
-        assertEquals(ServerActivity.class.getName(), next(me.getActivity()).getComponent().getClassName());
+        assertEquals(ServerActivity.class.getName(), Apps.next(me.getActivity()).getComponent().getClassName());
         assertTrue(me.getActivity().isFinishing());
     }
 
@@ -172,17 +145,17 @@ public class MeJobsTest {
     @Test
     public void switchByEnterStatus() throws Exception {
         MeFragment me = me("13800000001");
-        click(me.getView().findViewById(R.id.btn_switch));
-        click(dialogView(R.id.btn_enter));
-        assertEquals(EnterActivity.class.getName(), next(me.getActivity()).getComponent().getClassName());
+        Apps.click(me.getView().findViewById(R.id.btn_switch));
+        Apps.click(dialogView(R.id.btn_enter));
+        assertEquals(EnterActivity.class.getName(), Apps.next(me.getActivity()).getComponent().getClassName());
 
         MeFragment reviewing = me("13800000007");
-        click(reviewing.getView().findViewById(R.id.btn_switch));
-        Apps.idleUntil(() -> reviewing.getString(R.string.a_check_doing_tip).equals(toast()));
+        Apps.click(reviewing.getView().findViewById(R.id.btn_switch));
+        Apps.idleUntil(() -> reviewing.getString(R.string.a_check_doing_tip).equals(Apps.toast()));
 
         MeFragment refused = me("13800000008");
-        click(refused.getView().findViewById(R.id.btn_switch));
-        Apps.idleUntil(() -> "营业执照照片不清晰，请重新上传".equals(toast()));
+        Apps.click(refused.getView().findViewById(R.id.btn_switch));
+        Apps.idleUntil(() -> "营业执照照片不清晰，请重新上传".equals(Apps.toast()));
         assertTrue(dialogView(R.id.btn_enter).isShown());
     }
 
@@ -192,28 +165,28 @@ public class MeJobsTest {
         MeFragment me = me("13800000001");
         int[] orders = {R.id.ll_all_order, R.id.ll_wait_pay, R.id.ll_wait_receive, R.id.ll_wait_evaluate};
         for (int i = 0; i < orders.length; i++) {
-            click(me.getView().findViewById(orders[i]));
-            Intent intent = next(me.getActivity());
+            Apps.click(me.getView().findViewById(orders[i]));
+            Intent intent = Apps.next(me.getActivity());
             assertEquals(OrderListActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(i, intent.getIntExtra("index", -1));
         }
         int[] ids = {R.id.ll_address, R.id.mSelectableRoundedImageView, R.id.iv_message, R.id.ll_collect, R.id.ll_set};
         Class<?>[] screens = {AddressListActivity.class, PersonActivity.class, MessageActivity.class, CollectActivity.class, SetActivity.class};
         for (int i = 0; i < ids.length; i++) {
-            click(me.getView().findViewById(ids[i]));
-            assertEquals(screens[i].getName(), next(me.getActivity()).getComponent().getClassName());
+            Apps.click(me.getView().findViewById(ids[i]));
+            assertEquals(screens[i].getName(), Apps.next(me.getActivity()).getComponent().getClassName());
         }
-        click(me.getView().findViewById(R.id.ll_share));
-        Apps.idleUntil(() -> me.getString(R.string.service_share_success).equals(toast()));
+        Apps.click(me.getView().findViewById(R.id.ll_share));
+        Apps.idleUntil(() -> me.getString(R.string.service_share_success).equals(Apps.toast()));
     }
 
     /** M4: a picked picture is uploaded and becomes the avatar. */
     @Test
     public void changeAvatar() throws Exception {
         Apps.login("13800000001");
-        PersonActivity person = launch(PersonActivity.class, PersonActivity.getIntent(app()));
-        click(person.findViewById(R.id.ll_header));
-        Intent pick = next(person);
+        PersonActivity person = Apps.launch(PersonActivity.class, PersonActivity.getIntent(app()));
+        Apps.click(person.findViewById(R.id.ll_header));
+        Intent pick = Apps.next(person);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File picture = File.createTempFile("avatar", ".png");
         Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
@@ -226,12 +199,12 @@ public class MeJobsTest {
     @Test
     public void changeNickname() throws Exception {
         Apps.login("13800000001");
-        ChangeNickActivity nick = launch(ChangeNickActivity.class, ChangeNickActivity.getIntent(app()));
+        ChangeNickActivity nick = Apps.launch(ChangeNickActivity.class, ChangeNickActivity.getIntent(app()));
         type(nick, R.id.et_nick, "  ");
-        click(nick.findViewById(R.id.tv_title_right));
-        assertEquals(nick.getString(R.string.a_input_nick), toast());
+        Apps.click(nick.findViewById(R.id.tv_title_right));
+        assertEquals(nick.getString(R.string.a_input_nick), Apps.toast());
         type(nick, R.id.et_nick, "新昵称");
-        click(nick.findViewById(R.id.tv_title_right));
+        Apps.click(nick.findViewById(R.id.tv_title_right));
         Apps.idleUntil(nick::isFinishing);
         assertEquals("新昵称", user("13800000001").getString("nickName"));
         assertEquals("新昵称", WrapperApplication.getMemberVo().nickName);
@@ -241,9 +214,9 @@ public class MeJobsTest {
     @Test
     public void changeSex() throws Exception {
         Apps.login("13800000001");
-        ChangeSexActivity sex = launch(ChangeSexActivity.class, ChangeSexActivity.getIntent(app()));
-        click(sex.findViewById(R.id.ll_woman));
-        click(sex.findViewById(R.id.tv_title_right));
+        ChangeSexActivity sex = Apps.launch(ChangeSexActivity.class, ChangeSexActivity.getIntent(app()));
+        Apps.click(sex.findViewById(R.id.ll_woman));
+        Apps.click(sex.findViewById(R.id.tv_title_right));
         Apps.idleUntil(sex::isFinishing);
         assertEquals("2", user("13800000001").getString("sex"));
     }
@@ -252,22 +225,22 @@ public class MeJobsTest {
     @Test
     public void changePhone() throws Exception {
         Apps.login("13800000001");
-        ChangeTelActivity tel = launch(ChangeTelActivity.class, ChangeTelActivity.getIntent(app()));
-        click(tel.findViewById(R.id.btn_confirm));
-        assertEquals(tel.getString(R.string.a_input_tel), toast());
+        ChangeTelActivity tel = Apps.launch(ChangeTelActivity.class, ChangeTelActivity.getIntent(app()));
+        Apps.click(tel.findViewById(R.id.btn_confirm));
+        assertEquals(tel.getString(R.string.a_input_tel), Apps.toast());
         type(tel, R.id.et_tel, "13900000009");
-        click(tel.findViewById(R.id.btn_confirm));
-        assertEquals(tel.getString(R.string.a_input_code), toast());
-        click(tel.findViewById(R.id.tv_code));
+        Apps.click(tel.findViewById(R.id.btn_confirm));
+        assertEquals(tel.getString(R.string.a_input_code), Apps.toast());
+        Apps.click(tel.findViewById(R.id.tv_code));
         Apps.idleUntil(() -> text(tel.getWindow().getDecorView(), R.id.tv_code).equals("59S"));
         type(tel, R.id.et_code, "000000");
-        click(tel.findViewById(R.id.btn_confirm));
-        Apps.idleUntil(() -> "验证码错误".equals(toast()));
+        Apps.click(tel.findViewById(R.id.btn_confirm));
+        Apps.idleUntil(() -> "验证码错误".equals(Apps.toast()));
         assertEquals("u1", user("13800000001").getString("id"));
         type(tel, R.id.et_code, Apps.backend().db().lastSms("13900000009"));
-        click(tel.findViewById(R.id.btn_confirm));
+        Apps.click(tel.findViewById(R.id.btn_confirm));
         Apps.idleUntil(tel::isFinishing);
-        assertEquals(LoginActivity.class.getName(), next(tel).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Apps.next(tel).getComponent().getClassName());
         assertNull(WrapperApplication.getMemberVo());
         assertEquals("u1", user("13900000009").getString("id"));
     }
@@ -276,18 +249,18 @@ public class MeJobsTest {
     @Test
     public void changePassword() throws Exception {
         Apps.login("13800000001");
-        PersonActivity person = launch(PersonActivity.class, PersonActivity.getIntent(app()));
-        click(person.findViewById(R.id.ll_password));
-        ChangePasswordActivity change = launch(ChangePasswordActivity.class, next(person));
+        PersonActivity person = Apps.launch(PersonActivity.class, PersonActivity.getIntent(app()));
+        Apps.click(person.findViewById(R.id.ll_password));
+        ChangePasswordActivity change = Apps.launch(ChangePasswordActivity.class, Apps.next(person));
         assertEquals("13800000001", text(change.getWindow().getDecorView(), R.id.et_tel));
-        click(change.findViewById(R.id.tv_code));
+        Apps.click(change.findViewById(R.id.tv_code));
         Apps.idleUntil(() -> Apps.backend().db().lastSms("13800000001") != null);
         type(change, R.id.et_code, Apps.backend().db().lastSms("13800000001"));
         type(change, R.id.et_password, "654321");
-        click(change.findViewById(R.id.btn_confirm));
+        Apps.click(change.findViewById(R.id.btn_confirm));
         Apps.idleUntil(change::isFinishing);
         assertEquals("654321", user("13800000001").getString("password"));
-        assertEquals(LoginActivity.class.getName(), next(change).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Apps.next(change).getComponent().getClassName());
     }
 
     /** M9: WeChat is bound through the sign-in, then unbound. */
@@ -295,12 +268,12 @@ public class MeJobsTest {
     public void bindAndUnbindWechat() throws Exception {
         Apps.login("13800000001");
         System.clearProperty("stub.wechat.openid");
-        PersonActivity person = launch(PersonActivity.class, PersonActivity.getIntent(app()));
+        PersonActivity person = Apps.launch(PersonActivity.class, PersonActivity.getIntent(app()));
         assertEquals(person.getString(R.string.a_not_bind), text(person.getWindow().getDecorView(), R.id.tv_bind));
-        click(person.findViewById(R.id.ll_wechat));
+        Apps.click(person.findViewById(R.id.ll_wechat));
         Apps.idleUntil(() -> person.getString(R.string.a_yet_bind).equals(text(person.getWindow().getDecorView(), R.id.tv_bind)));
         assertEquals("stub-openid-0001", user("13800000001").getString("openid"));
-        click(person.findViewById(R.id.ll_wechat));
+        Apps.click(person.findViewById(R.id.ll_wechat));
         Apps.idleUntil(() -> person.getString(R.string.a_not_bind).equals(text(person.getWindow().getDecorView(), R.id.tv_bind)));
         assertEquals("", user("13800000001").getString("openid"));
     }
@@ -309,25 +282,25 @@ public class MeJobsTest {
     @Test
     public void logout() throws Exception {
         Apps.login("13800000001");
-        PersonActivity person = launch(PersonActivity.class, PersonActivity.getIntent(app()));
-        click(person.findViewById(R.id.btn_logout));
+        PersonActivity person = Apps.launch(PersonActivity.class, PersonActivity.getIntent(app()));
+        Apps.click(person.findViewById(R.id.btn_logout));
         Apps.idleUntil(person::isFinishing);
         assertNull(WrapperApplication.getMemberVo());
-        assertEquals(LoginActivity.class.getName(), next(person).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), Apps.next(person).getComponent().getClassName());
     }
 
     /** M11: an address is edited from the list and the list shows it. */
     @Test
     public void editAddress() throws Exception {
         Apps.login("13800000001");
-        AddressListActivity list = launch(AddressListActivity.class, AddressListActivity.getIntent(app(), false));
+        AddressListActivity list = Apps.launch(AddressListActivity.class, AddressListActivity.getIntent(app(), false));
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         clickRow(rows, 1, R.id.btn_edit);
-        Intent edit = next(list);
-        ChangeAddressActivity change = launch(ChangeAddressActivity.class, edit);
+        Intent edit = Apps.next(list);
+        ChangeAddressActivity change = Apps.launch(ChangeAddressActivity.class, edit);
         type(change, R.id.et_address, "漕溪北路12号");
-        click(change.findViewById(R.id.btn_save));
+        Apps.click(change.findViewById(R.id.btn_save));
         Apps.idleUntil(change::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(change).getResultCode());
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
@@ -338,10 +311,10 @@ public class MeJobsTest {
     @Test
     public void addAddressWithRegionPicker() throws Exception {
         Apps.login("13800000001");
-        ChangeAddressActivity change = launch(ChangeAddressActivity.class, ChangeAddressActivity.getIntent(app()));
+        ChangeAddressActivity change = Apps.launch(ChangeAddressActivity.class, ChangeAddressActivity.getIntent(app()));
         type(change, R.id.et_name, "李四");
         type(change, R.id.et_tel, "13900000001");
-        click(change.findViewById(R.id.tv_province));
+        Apps.click(change.findViewById(R.id.tv_province));
         Dialog shown = null;
         for (int level = 0; level < 3; level++) {
             Dialog before = shown;
@@ -352,7 +325,7 @@ public class MeJobsTest {
         }
         assertEquals("广东省,广州市,天河区", text(change.getWindow().getDecorView(), R.id.tv_province));
         type(change, R.id.et_address, "体育西路1号");
-        click(change.findViewById(R.id.btn_save));
+        Apps.click(change.findViewById(R.id.btn_save));
         Apps.idleUntil(change::isFinishing);
         JSONObject saved = Apps.backend().db().addresses.get(2);
         assertEquals("2,21,211", saved.getString("addressCode"));
@@ -363,28 +336,28 @@ public class MeJobsTest {
     @Test
     public void addressFieldsRequired() throws Exception {
         Apps.login("13800000001");
-        ChangeAddressActivity change = launch(ChangeAddressActivity.class, ChangeAddressActivity.getIntent(app()));
-        click(change.findViewById(R.id.btn_save));
-        assertEquals("请填写收件人姓名", toast());
+        ChangeAddressActivity change = Apps.launch(ChangeAddressActivity.class, ChangeAddressActivity.getIntent(app()));
+        Apps.click(change.findViewById(R.id.btn_save));
+        assertEquals("请填写收件人姓名", Apps.toast());
         type(change, R.id.et_name, "李四");
-        click(change.findViewById(R.id.btn_save));
-        assertEquals("请填写收件人手机", toast());
+        Apps.click(change.findViewById(R.id.btn_save));
+        assertEquals("请填写收件人手机", Apps.toast());
         type(change, R.id.et_tel, "13900000001");
-        click(change.findViewById(R.id.btn_save));
-        assertEquals("请选择省市区地址", toast());
+        Apps.click(change.findViewById(R.id.btn_save));
+        assertEquals("请选择省市区地址", Apps.toast());
         AddressVo vo = new AddressVo();
         vo.id = "a1";
         vo.receipter = "张小明";
         vo.phone = "13800000001";
         vo.addressName = "上海市,上海市,黄浦区";
         vo.addressCode = "1,11,111";
-        ChangeAddressActivity edit = launch(ChangeAddressActivity.class, ChangeAddressActivity.getIntent(app(), vo));
-        click(edit.findViewById(R.id.btn_save));
-        assertEquals("请填写详细地址", toast());
+        ChangeAddressActivity edit = Apps.launch(ChangeAddressActivity.class, ChangeAddressActivity.getIntent(app(), vo));
+        Apps.click(edit.findViewById(R.id.btn_save));
+        assertEquals("请填写详细地址", Apps.toast());
         type(edit, R.id.et_address, "南京东路1号");
         type(edit, R.id.et_tel, "1380000");
-        click(edit.findViewById(R.id.btn_save));
-        Apps.idleUntil(() -> "手机号格式不正确".equals(toast()));
+        Apps.click(edit.findViewById(R.id.btn_save));
+        Apps.idleUntil(() -> "手机号格式不正确".equals(Apps.toast()));
         assertFalse(edit.isFinishing());
         assertEquals(0, Apps.backend().db().addresses.stream().filter(a -> "李四".equals(a.getString("receipter"))).count());
     }
@@ -393,7 +366,7 @@ public class MeJobsTest {
     @Test
     public void pickAddress() throws Exception {
         Apps.login("13800000001");
-        AddressListActivity list = launch(AddressListActivity.class, AddressListActivity.getIntent(app(), true));
+        AddressListActivity list = Apps.launch(AddressListActivity.class, AddressListActivity.getIntent(app(), true));
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         clickRow(rows, 1, 0);
@@ -405,14 +378,14 @@ public class MeJobsTest {
     @Test
     public void setDefaultAndDeleteAddress() throws Exception {
         Apps.login("13800000001");
-        AddressListActivity list = launch(AddressListActivity.class, AddressListActivity.getIntent(app(), false));
+        AddressListActivity list = Apps.launch(AddressListActivity.class, AddressListActivity.getIntent(app(), false));
         RecyclerView rows = list.findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> rows.getAdapter().getItemCount() == 2);
         clickRow(rows, 1, R.id.ll_default);
         Apps.idleUntil(() -> Apps.backend().db().addresses.get(1).getIntValue("isDefalut") == 1);
         Apps.idleUntil(() -> Apps.texts(rows).get(2).contains("漕溪北路"));
         clickRow(rows, 0, R.id.btn_delete);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        Apps.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         Apps.idleUntil(() -> rows.getAdapter().getItemCount() == 1);
         assertEquals(1, Apps.backend().db().addresses.size());
     }
@@ -421,7 +394,7 @@ public class MeJobsTest {
     @Test
     public void collects() throws Exception {
         Apps.login("13800000001");
-        CollectActivity collect = launch(CollectActivity.class, CollectActivity.getIntent(app()));
+        CollectActivity collect = Apps.launch(CollectActivity.class, CollectActivity.getIntent(app()));
         List<Fragment> tabs = new ArrayList<>();
         for (Fragment f : collect.getSupportFragmentManager().getFragments()) if (f instanceof CollectFragment) tabs.add(f);
         Class<?>[] screens = {WorkerDetailActivity.class, StoreActivity.class, CompanyActivity.class, AgentActivity.class};
@@ -433,7 +406,7 @@ public class MeJobsTest {
             String name = names[i];
             Apps.idleUntil(() -> Apps.texts(rows).contains(name));
             clickRow(rows, 0, 0);
-            Intent open = next(collect);
+            Intent open = Apps.next(collect);
             assertEquals(screens[i].getName(), open.getComponent().getClassName());
             assertEquals(ids[i], open.getStringExtra(keys[i]));
         }
@@ -442,20 +415,20 @@ public class MeJobsTest {
     /** M14: no update for the app's version; an offered update downloads and opens the installer. */
     @Test
     public void updateCheck() throws Exception {
-        SetActivity set = launch(SetActivity.class, SetActivity.getIntent(app()));
-        click(set.findViewById(R.id.ll_version));
-        Apps.idleUntil(() -> set.getString(R.string.a_no_new_version).equals(toast()));
+        SetActivity set = Apps.launch(SetActivity.class, SetActivity.getIntent(app()));
+        Apps.click(set.findViewById(R.id.ll_version));
+        Apps.idleUntil(() -> set.getString(R.string.a_no_new_version).equals(Apps.toast()));
         synchronized (Apps.backend().db()) {
             Apps.backend().db().version.put("versionCode", 14);
         }
         for (int i = 0; i < 2; i++) {
             if (i == 1) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            click(set.findViewById(R.id.ll_version));
-            click(dialogView(R.id.btn_confirm));
+            Apps.click(set.findViewById(R.id.ll_version));
+            Apps.click(dialogView(R.id.btn_confirm));
         }
-        assertEquals("请允许权限进行下载安装", toast());
+        assertEquals("请允许权限进行下载安装", Apps.toast());
         Apps.idleUntil(() -> shadowOf(set).peekNextStartedActivity() != null);
-        Intent install = next(set);
+        Intent install = Apps.next(set);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
@@ -463,16 +436,16 @@ public class MeJobsTest {
     /** M15: contact, protocol, privacy, about and feedback entries; the pages load from the server. */
     @Test
     public void setEntries() throws Exception {
-        SetActivity set = launch(SetActivity.class, SetActivity.getIntent(app()));
-        click(set.findViewById(R.id.ll_service));
-        assertEquals(ServiceActivity.class.getName(), next(set).getComponent().getClassName());
-        click(set.findViewById(R.id.ll_feedback));
-        assertEquals(FeedbackActivity.class.getName(), next(set).getComponent().getClassName());
+        SetActivity set = Apps.launch(SetActivity.class, SetActivity.getIntent(app()));
+        Apps.click(set.findViewById(R.id.ll_service));
+        assertEquals(ServiceActivity.class.getName(), Apps.next(set).getComponent().getClassName());
+        Apps.click(set.findViewById(R.id.ll_feedback));
+        assertEquals(FeedbackActivity.class.getName(), Apps.next(set).getComponent().getClassName());
         int[] ids = {R.id.ll_protocol, R.id.ll_private, R.id.ll_about};
         String[] urls = {AppConfig.URL_PROTOCOL, AppConfig.URL_PRIVATE_PROTOCOL, AppConfig.URL_ABOUT};
         for (int i = 0; i < ids.length; i++) {
-            click(set.findViewById(ids[i]));
-            BaseWebActivity web = launch(BaseWebActivity.class, next(set));
+            Apps.click(set.findViewById(ids[i]));
+            BaseWebActivity web = Apps.launch(BaseWebActivity.class, Apps.next(set));
             assertEquals(urls[i], shadowOf((WebView) web.findViewById(R.id.mWebView)).getLastLoadedUrl());
             int code = new OkHttpClient().newCall(new Request.Builder().url(urls[i]).build()).execute().code();
             assertEquals(200, code);
@@ -483,31 +456,31 @@ public class MeJobsTest {
     @Test
     public void feedback() throws Exception {
         Apps.login("13800000001");
-        FeedbackActivity feedback = launch(FeedbackActivity.class, FeedbackActivity.getIntent(app()));
-        click(feedback.findViewById(R.id.tv_submit));
-        assertEquals(feedback.getString(R.string.a_write_advise), toast());
+        FeedbackActivity feedback = Apps.launch(FeedbackActivity.class, FeedbackActivity.getIntent(app()));
+        Apps.click(feedback.findViewById(R.id.tv_submit));
+        assertEquals(feedback.getString(R.string.a_write_advise), Apps.toast());
         type(feedback, R.id.et_feedback, "希望多些师傅");
-        click(feedback.findViewById(R.id.tv_submit));
+        Apps.click(feedback.findViewById(R.id.tv_submit));
         Apps.idleUntil(feedback::isFinishing);
-        assertEquals(feedback.getString(R.string.a_save_success), toast());
+        assertEquals(feedback.getString(R.string.a_save_success), Apps.toast());
         assertEquals("希望多些师傅", Apps.backend().db().feedback.get(0).getString("content"));
     }
 
     /** M17: copy WeChat and e-mail, QQ consult, call, chat with support. */
     @Test
     public void service() throws Exception {
-        ServiceActivity service = launch(ServiceActivity.class, ServiceActivity.getIntent(app()));
+        ServiceActivity service = Apps.launch(ServiceActivity.class, ServiceActivity.getIntent(app()));
         ClipboardManager clip = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
-        click(service.findViewById(R.id.tv_copy_wechat));
+        Apps.click(service.findViewById(R.id.tv_copy_wechat));
         assertEquals(text(service.getWindow().getDecorView(), R.id.tv_wechat), clip.getPrimaryClip().getItemAt(0).getText().toString());
-        click(service.findViewById(R.id.tv_copy_email));
+        Apps.click(service.findViewById(R.id.tv_copy_email));
         assertEquals(text(service.getWindow().getDecorView(), R.id.tv_email), clip.getPrimaryClip().getItemAt(0).getText().toString());
-        click(service.findViewById(R.id.tv_qq_consult));
-        assertTrue(next(service).getDataString().contains("uin=" + text(service.getWindow().getDecorView(), R.id.tv_qq)));
-        click(service.findViewById(R.id.tv_tel_call));
-        assertEquals(Intent.ACTION_DIAL, next(service).getAction());
-        click(service.findViewById(R.id.tv_chat));
-        Intent chat = next(service);
+        Apps.click(service.findViewById(R.id.tv_qq_consult));
+        assertTrue(Apps.next(service).getDataString().contains("uin=" + text(service.getWindow().getDecorView(), R.id.tv_qq)));
+        Apps.click(service.findViewById(R.id.tv_tel_call));
+        assertEquals(Intent.ACTION_DIAL, Apps.next(service).getAction());
+        Apps.click(service.findViewById(R.id.tv_chat));
+        Intent chat = Apps.next(service);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("13000000000", chat.getStringExtra("easemodId"));
     }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import cn.seltavex.design.module.client.ClientActivity;
 import cn.seltavex.design.module.client.car.OrderListActivity;
@@ -76,9 +73,6 @@ public class MerchantJobsTest {
     @Before
     public void setUp() throws Exception {
         Apps.fresh();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
     }
 
     /** S1: each approved merchant type gets its own work page, then messages and me. */
@@ -112,13 +106,13 @@ public class MerchantJobsTest {
         ServerActivity bench = bench();
         Apps.idleUntil(() -> shown(R.id.tv_title) != null);
         assertEquals(bench.getString(R.string.a_version_update), ((TextView) shown(R.id.tv_title)).getText().toString());
-        click(shown(R.id.btn_cancel));
+        Apps.click(shown(R.id.btn_cancel));
         assertTrue(bench.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(bench.getString(R.string.a_is_exit_app), ((TextView) shown(R.id.tv_content)).getText().toString());
-        click(shown(R.id.btn_cancel));
+        Apps.click(shown(R.id.btn_cancel));
         assertFalse(bench.isFinishing());
         bench.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        click(shown(R.id.btn_confirm));
+        Apps.click(shown(R.id.btn_confirm));
         assertTrue(bench.isFinishing());
     }
 
@@ -133,14 +127,14 @@ public class MerchantJobsTest {
         int[] rows = {R.id.ll_protocol, R.id.ll_about, R.id.ll_advise, R.id.ll_contact, R.id.btn_switch};
         Class<?>[] opened = {BaseWebActivity.class, BaseWebActivity.class, FeedbackActivity.class, ServiceActivity.class, ClientActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            click(me.findViewById(rows[i]));
+            Apps.click(me.findViewById(rows[i]));
             assertEquals(opened[i].getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         }
-        click(me.findViewById(R.id.ll_update));
+        Apps.click(me.findViewById(R.id.ll_update));
         Apps.idleUntil(() -> bench.getString(R.string.a_no_new_version).equals(ShadowToast.getTextOfLatestToast()));
-        click(me.findViewById(R.id.ll_share));
+        Apps.click(me.findViewById(R.id.ll_share));
         Apps.idleUntil(() -> bench.getString(R.string.service_share_success).equals(ShadowToast.getTextOfLatestToast()));
-        click(me.findViewById(R.id.btn_logout));
+        Apps.click(me.findViewById(R.id.btn_logout));
         assertNull(WrapperApplication.getMemberVo());
         assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         assertTrue(bench.isFinishing());
@@ -156,21 +150,21 @@ public class MerchantJobsTest {
         refused(enter, R.id.btn_next, R.string.a_input_upload_header_picture);
         photo(enter, R.id.iv_header);
         refused(enter, R.id.btn_next, R.string.a_select_location);
-        click(enter.findViewById(R.id.ll_address));
+        Apps.click(enter.findViewById(R.id.ll_address));
         ShadowActivity.IntentForResult request = shadowOf(enter).getNextStartedActivityForResult();
         ChooseLocationActivity map = launch(ChooseLocationActivity.class, request.intent);
-        click(map.findViewById(R.id.mMapView));
+        Apps.click(map.findViewById(R.id.mMapView));
         refused(map, R.id.tv_title_right, R.string.a_input_detail_address);
         ((EditText) map.findViewById(R.id.et_detail)).setText("文三路1号");
-        click(map.findViewById(R.id.tv_title_right));
+        Apps.click(map.findViewById(R.id.tv_title_right));
         shadowOf(enter).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("浙江省杭州市西湖区文三路1号", ((TextView) enter.findViewById(R.id.tv_address)).getText().toString());
         refused(enter, R.id.btn_next, R.string.a_input_detail_introduce);
         ((EditText) enter.findViewById(R.id.et_introduce)).setText("水电十年");
-        click(enter.findViewById(R.id.btn_next));
+        Apps.click(enter.findViewById(R.id.btn_next));
         WorkerEnterActivity worker = launch(WorkerEnterActivity.class, shadowOf(enter).getNextStartedActivity());
         refused(worker, R.id.btn_confirm, R.string.a_select_worker_type);
-        click(worker.findViewById(R.id.ll_type));
+        Apps.click(worker.findViewById(R.id.ll_type));
         choose(1);
         assertEquals("木工", ((TextView) worker.findViewById(R.id.tv_type)).getText().toString());
         int[] photos = {R.id.iv_certificate_front, R.id.iv_certificate_back, R.id.iv_certificate_hand};
@@ -194,7 +188,7 @@ public class MerchantJobsTest {
         Apps.login("13800000001");
         CompanyEnterActivity company = launch(CompanyEnterActivity.class, stepOne(1));
         refused(company, R.id.btn_confirm, R.string.a_select_company_type);
-        click(company.findViewById(R.id.ll_type));
+        Apps.click(company.findViewById(R.id.ll_type));
         choose(0);
         int[] photos = {R.id.iv_certificate_front, R.id.iv_certificate_back, R.id.iv_certificate_hand, R.id.iv_certificate};
         int[] tips = {R.string.a_upload_card_font, R.string.a_upload_card_back, R.string.a_upload_card_hand, R.string.a_upload_business_license};
@@ -212,11 +206,11 @@ public class MerchantJobsTest {
         Apps.login("13800000001");
         HouseEnterActivity house = launch(HouseEnterActivity.class, stepOne(2));
         refused(house, R.id.btn_confirm, R.string.a_select_house_type);
-        click(house.findViewById(R.id.ll_type));
+        Apps.click(house.findViewById(R.id.ll_type));
         choose(1);
         for (int photo : new int[]{R.id.iv_certificate_front, R.id.iv_certificate_back, R.id.iv_certificate_hand}) photo(house, photo);
         refused(house, R.id.btn_confirm, R.string.a_upload_business_license);
-        click(house.findViewById(R.id.ll_type));
+        Apps.click(house.findViewById(R.id.ll_type));
         choose(0);
         submitted(house);
         assertEquals("k31", mine(Apps.backend().db().owners, "u1").getString("leaseTypeId"));
@@ -228,7 +222,7 @@ public class MerchantJobsTest {
         Apps.login("13800000001");
         MaterialEnterActivity store = launch(MaterialEnterActivity.class, stepOne(3));
         refused(store, R.id.btn_confirm, R.string.a_select_material_type);
-        click(store.findViewById(R.id.ll_type));
+        Apps.click(store.findViewById(R.id.ll_type));
         choose(2);
         int[] photos = {R.id.iv_certificate_front, R.id.iv_certificate_back, R.id.iv_certificate_hand, R.id.iv_certificate, R.id.iv_certificate_store};
         int[] tips = {R.string.a_upload_card_font, R.string.a_upload_card_back, R.string.a_upload_card_hand,
@@ -250,10 +244,10 @@ public class MerchantJobsTest {
         assertEquals("上海市黄浦区", ((TextView) page.findViewById(R.id.tv_address)).getText().toString());
         assertEquals(page.getContext().getString(R.string.a_offline), online.getText().toString());
         JSONObject w1 = mine(Apps.backend().db().workers, "u2");
-        click(online);
+        Apps.click(online);
         Apps.idleUntil(() -> online.getText().toString().equals(page.getContext().getString(R.string.a_online)));
         assertEquals(0, w1.getIntValue("onLine"));
-        click(online);
+        Apps.click(online);
         Apps.idleUntil(() -> online.getText().toString().equals(page.getContext().getString(R.string.a_offline)));
         assertEquals(1, w1.getIntValue("onLine"));
         assertEquals(31.2304, w1.getDoubleValue("latitude"), 0);
@@ -264,14 +258,14 @@ public class MerchantJobsTest {
     public void workerMovesTheServiceArea() throws Exception {
         Apps.login("13800000002");
         View page = tabs(bench()).getList().get(0).getView();
-        click(page.findViewById(R.id.btn_location));
+        Apps.click(page.findViewById(R.id.btn_location));
         refused(page, R.id.btn_confirm, R.string.a_location_fail_tip);
-        click(page.findViewById(R.id.btn_location));
+        Apps.click(page.findViewById(R.id.btn_location));
         ((MapView) page.findViewById(R.id.mMapView)).getMap().animateMapStatus(
                 MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(30.25, 120.16)).build()));
         TextView address = page.findViewById(R.id.tv_address);
         Apps.idleUntil(() -> address.getText().toString().equals("浙江省杭州市西湖区文三路"));
-        click(page.findViewById(R.id.btn_confirm));
+        Apps.click(page.findViewById(R.id.btn_confirm));
         JSONObject w1 = mine(Apps.backend().db().workers, "u2");
         Apps.idleUntil(() -> w1.getDoubleValue("latitude") == 30.25);
         assertEquals("浙江省杭州市西湖区文三路", w1.getString("serviceArea"));
@@ -284,14 +278,14 @@ public class MerchantJobsTest {
     public void workerEditsTheIntroduction() throws Exception {
         Apps.login("13800000002");
         ServerActivity bench = bench();
-        click(tabs(bench).getList().get(0).getView().findViewById(R.id.btn_change));
+        Apps.click(tabs(bench).getList().get(0).getView().findViewById(R.id.btn_change));
         WorkerChangeActivity change = launch(WorkerChangeActivity.class, shadowOf(bench).getNextStartedActivity());
         EditText desc = change.findViewById(R.id.et_desc);
         assertEquals("十五年水电经验，布线规范，包工包料可谈。", desc.getText().toString());
         desc.setText(" ");
         refused(change, R.id.btn_confirm, R.string.a_input_detail_introduce);
         desc.setText("二十年水电经验");
-        click(change.findViewById(R.id.btn_confirm));
+        Apps.click(change.findViewById(R.id.btn_confirm));
         Apps.idleUntil(change::isFinishing);
         assertEquals("二十年水电经验", mine(Apps.backend().db().workers, "u2").getString("describe"));
     }
@@ -313,7 +307,7 @@ public class MerchantJobsTest {
         int[] entries = {R.id.ll_store_mange, R.id.ll_goods_manage, R.id.ll_order_manage};
         Class<?>[] opened = {StoreManageActivity.class, GoodsManageActivity.class, OrderListActivity.class};
         for (int i = 0; i < 3; i++) {
-            click(page.findViewById(entries[i]));
+            Apps.click(page.findViewById(entries[i]));
             Intent next = shadowOf(bench).getNextStartedActivity();
             assertEquals(opened[i].getName(), next.getComponent().getClassName());
         }
@@ -346,18 +340,12 @@ public class MerchantJobsTest {
     /** Client side, me tab, the switch button; its status reply handled. */
     private static ShadowActivity meSwitch() throws Exception {
         ClientActivity client = launch(ClientActivity.class, ClientActivity.getIntent(app()));
-        click(((ViewGroup) client.findViewById(R.id.mTabBar)).getChildAt(3));
+        Apps.click(((ViewGroup) client.findViewById(R.id.mTabBar)).getChildAt(3));
         Fragment me = ((TabAdapter) ((ViewPager) client.findViewById(R.id.mViewPager)).getAdapter()).getList().get(3);
         settle(me);
-        click(me.getView().findViewById(R.id.btn_switch));
+        Apps.click(me.getView().findViewById(R.id.btn_switch));
         settle(me);
         return shadowOf(client);
-    }
-
-    /** Clicks and idles, so ButterKnife's click debouncing lets the next click through. */
-    private static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until the screen's presenter has no call under way. */
@@ -377,7 +365,7 @@ public class MerchantJobsTest {
 
     private static void refused(View screen, int button, int tip) {
         ShadowToast.reset();
-        click(screen.findViewById(button));
+        Apps.click(screen.findViewById(button));
         assertEquals(screen.getContext().getString(tip), ShadowToast.getTextOfLatestToast());
     }
 
@@ -385,7 +373,7 @@ public class MerchantJobsTest {
     private static void photo(Activity screen, int view) throws Exception {
         File file = File.createTempFile("pick", ".jpg");
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        click(screen.findViewById(view));
+        Apps.click(screen.findViewById(view));
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         settle(screen);
@@ -403,8 +391,8 @@ public class MerchantJobsTest {
         RecyclerView list = (RecyclerView) shown(R.id.mRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        click(list.getChildAt(row));
-        click(shown(R.id.tv_confirm));
+        Apps.click(list.getChildAt(row));
+        Apps.click(shown(R.id.tv_confirm));
     }
 
     /** Step 1 filled in with the type of that row; the intent of the type's step it starts. */
@@ -413,18 +401,18 @@ public class MerchantJobsTest {
         ((EditText) enter.findViewById(R.id.et_name)).setText("新商家");
         ((EditText) enter.findViewById(R.id.et_introduce)).setText("介绍");
         photo(enter, R.id.iv_header);
-        click(enter.findViewById(R.id.ll_address));
+        Apps.click(enter.findViewById(R.id.ll_address));
         Intent place = new Intent().putExtra("address", "杭州市文三路1号").putExtra("mCurrentLat", "30.2").putExtra("mCurrentLon", "120.1");
         shadowOf(enter).receiveResult(shadowOf(enter).getNextStartedActivityForResult().intent, Activity.RESULT_OK, place);
-        click(enter.findViewById(R.id.ll_enter_type));
+        Apps.click(enter.findViewById(R.id.ll_enter_type));
         choose(typeRow);
-        click(enter.findViewById(R.id.btn_next));
+        Apps.click(enter.findViewById(R.id.btn_next));
         return shadowOf(enter).getNextStartedActivity();
     }
 
     /** Confirms the type's step: the application is sent and the client side opens. */
     private static void submitted(Activity step) throws Exception {
-        click(step.findViewById(R.id.btn_confirm));
+        Apps.click(step.findViewById(R.id.btn_confirm));
         settle(step);
         assertEquals(step.getString(R.string.a_enter_commit_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(ClientActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());

@@ -12,7 +12,6 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -39,12 +38,9 @@ import cn.seltavex.design.module.server.house.HouseManageActivity;
 import cn.seltavex.design.module.server.house.PublishHouseActivity;
 import cn.seltavex.design.module.server.house.ServerAgentFragment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.List;
@@ -67,9 +63,6 @@ public class PublishJobsTest {
     @Before
     public void setUp() throws Exception {
         Apps.fresh();
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
     }
 
     /** S15: the store's picture, introduction, main business and phone are saved. */
@@ -77,12 +70,12 @@ public class PublishJobsTest {
     public void s15EditStore() throws Exception {
         StoreManageActivity a = open("13800000005", ServerBusinessFragment.class, R.id.ll_store_mange, StoreManageActivity.class);
         Apps.idleUntil(() -> text(a, R.id.et_tel).length() > 0);
-        click(a.findViewById(R.id.iv_image));
+        Apps.click(a.findViewById(R.id.iv_image));
         pick(a, 1);
         type(a, R.id.et_introduce, "十年老店");
         type(a, R.id.et_store_min, "瓷砖 地板");
         type(a, R.id.et_tel, "0571-88886666");
-        click(a.findViewById(R.id.btn_save));
+        Apps.click(a.findViewById(R.id.btn_save));
         Apps.idleUntil(a::isFinishing);
         assertEquals(ctx.getString(R.string.a_save_success), ShadowToast.getTextOfLatestToast());
         JSONObject s = row(Apps.backend().db().stores, "s1");
@@ -98,7 +91,7 @@ public class PublishJobsTest {
         StoreManageActivity a = launch(StoreManageActivity.class, StoreManageActivity.getIntent(ctx, "s1"));
         Apps.idleUntil(() -> text(a, R.id.et_tel).length() > 0);
         steps(a, R.id.btn_save, R.string.a_input_upload_header_picture, (Runnable) () -> {
-            click(a.findViewById(R.id.iv_image));
+            Apps.click(a.findViewById(R.id.iv_image));
             pick(a, 1);
         });
         type(a, R.id.et_introduce, " ");
@@ -124,8 +117,8 @@ public class PublishJobsTest {
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 11);
         up.scrollToPosition(10);
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 14 && Apps.texts(tab(a, 0)).contains("客厅抛光砖"));
-        click(tab(a, 1).findViewById(R.id.ll_all_select));
-        click(tab(a, 1).findViewById(R.id.btn_operate));
+        Apps.click(tab(a, 1).findViewById(R.id.ll_all_select));
+        Apps.click(tab(a, 1).findViewById(R.id.btn_operate));
         Apps.idleUntil(() -> up.getAdapter().getItemCount() <= 1);
         assertEquals(0, count(Apps.backend().db().goods, "storeId", "s1", 1));
     }
@@ -136,10 +129,10 @@ public class PublishJobsTest {
         GoodsManageActivity a = open("13800000005", ServerBusinessFragment.class, R.id.ll_goods_manage, GoodsManageActivity.class);
         RecyclerView up = tab(a, 1).findViewById(R.id.mRecyclerView), down = tab(a, 0).findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 3 && down.getAdapter().getItemCount() == 2);
-        click(tab(a, 1).findViewById(R.id.btn_operate));
+        Apps.click(tab(a, 1).findViewById(R.id.btn_operate));
         assertNull(ShadowToast.getLatestToast());
         select(up, 0);
-        click(tab(a, 1).findViewById(R.id.btn_operate));
+        Apps.click(tab(a, 1).findViewById(R.id.btn_operate));
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 2 && down.getAdapter().getItemCount() == 3);
         assertEquals(1, count(Apps.backend().db().goods, "storeId", "s1", 1));
     }
@@ -151,7 +144,7 @@ public class PublishJobsTest {
         RecyclerView down = tab(a, 0).findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> down.getAdapter().getItemCount() == 2);
         select(down, 0);
-        click(tab(a, 0).findViewById(R.id.btn_delete));
+        Apps.click(tab(a, 0).findViewById(R.id.btn_delete));
         Apps.idleUntil(() -> down.getAdapter().getItemCount() <= 1);
         assertEquals(0, count(Apps.backend().db().goods, "storeId", "s1", 0));
         assertEquals(2, count(Apps.backend().db().goods, "storeId", "s1", 1));
@@ -161,18 +154,18 @@ public class PublishJobsTest {
     @Test
     public void s19PublishGoods() throws Exception {
         GoodsManageActivity m = open("13800000005", ServerBusinessFragment.class, R.id.ll_goods_manage, GoodsManageActivity.class);
-        click(m.findViewById(R.id.tv_title_right));
+        Apps.click(m.findViewById(R.id.tv_title_right));
         PublishGoodsActivity a = next(m, PublishGoodsActivity.class);
         steps(a, R.id.btn_publish, R.string.a_input_goods_title, R.id.et_title, R.string.a_input_goods_price, R.id.et_price,
                 R.string.a_input_goods_repertory, R.id.et_repertory, R.string.a_input_goods_freight, R.id.et_freight,
                 R.string.a_input_goods_picture, (Runnable) () -> addPictures(a, 2),
                 R.string.a_input_detail_introduce, (Runnable) () -> describe(a, R.id.ll_desc, "好砖"));
         type(a, R.id.et_price, "0");
-        click(a.findViewById(R.id.btn_publish));
+        Apps.click(a.findViewById(R.id.btn_publish));
         Apps.idleUntil(() -> "请输入正确的价格".equals(ShadowToast.getTextOfLatestToast()));
         type(a, R.id.et_title, "新品地砖");
         type(a, R.id.et_price, "39.9");
-        click(a.findViewById(R.id.btn_publish));
+        Apps.click(a.findViewById(R.id.btn_publish));
         Apps.idleUntil(() -> a.isFinishing() && Apps.texts(tab(m, 1)).contains("新品地砖"));
         assertEquals(ctx.getString(R.string.a_publish_goods_success), ShadowToast.getTextOfLatestToast());
         JSONObject g = row(Apps.backend().db().goods, "name", "新品地砖");
@@ -185,16 +178,16 @@ public class PublishJobsTest {
     public void s20RichTextShowsItsPictures() throws Exception {
         Apps.login("13800000005");
         RichEditorActivity e = launch(RichEditorActivity.class, RichEditorActivity.getIntent(ctx, "商品详情"));
-        click(e.findViewById(R.id.btn_save));
+        Apps.click(e.findViewById(R.id.btn_save));
         assertEquals(ctx.getString(R.string.a_input_detail_introduce), ShadowToast.getTextOfLatestToast());
         assertFalse(e.isFinishing());
         EditText text = (EditText) first(e.findViewById(R.id.mHyperTextEditor), EditText.class);
         text.setText("看图");
         text.setSelection(2);
-        click(e.findViewById(R.id.tv_title_right));
+        Apps.click(e.findViewById(R.id.tv_title_right));
         pick(e, 1);
         Apps.idleUntil(() -> first(e.findViewById(R.id.mHyperTextEditor), ImageView.class) != null);
-        click(e.findViewById(R.id.btn_save));
+        Apps.click(e.findViewById(R.id.btn_save));
         String html = shadowOf(e).getResultIntent().getStringExtra("str");
         assertTrue(html, html.matches("看图<img src=\"file/u\\w+\"/>"));
         String fileId = html.substring(html.indexOf("file/") + 5, html.lastIndexOf('"'));
@@ -203,7 +196,7 @@ public class PublishJobsTest {
         }
         GoodsDetailActivity d = launch(GoodsDetailActivity.class, GoodsDetailActivity.getIntent(ctx, "g1"));
         Apps.idleUntil(() -> first(d.findViewById(R.id.mHyperTextView), ImageView.class) != null);
-        click(first(d.findViewById(R.id.mHyperTextView), ImageView.class));
+        Apps.click(first(d.findViewById(R.id.mHyperTextView), ImageView.class));
         Intent preview = shadowOf(d).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(ApiConfig.HOST + "file/" + fileId, preview.getStringArrayListExtra("urls").get(0));
@@ -214,12 +207,12 @@ public class PublishJobsTest {
     public void s21s22EditCompany() throws Exception {
         CompanyManageActivity a = open("13800000003", ServerCompanyFragment.class, R.id.ll_store_mange, CompanyManageActivity.class);
         Apps.idleUntil(() -> text(a, R.id.et_tel).length() > 0);
-        click(a.findViewById(R.id.iv_image));
+        Apps.click(a.findViewById(R.id.iv_image));
         pick(a, 1);
         type(a, R.id.et_introduce, "");
         steps(a, R.id.btn_save, R.string.a_input_detail_introduce, R.id.et_introduce);
         type(a, R.id.et_tel, "0571-12345678");
-        click(a.findViewById(R.id.btn_save));
+        Apps.click(a.findViewById(R.id.btn_save));
         Apps.idleUntil(a::isFinishing);
         assertEquals(ctx.getString(R.string.a_save_success), ShadowToast.getTextOfLatestToast());
         JSONObject c = row(Apps.backend().db().companies, "co1");
@@ -233,10 +226,10 @@ public class PublishJobsTest {
         RecyclerView up = tab(a, 1).findViewById(R.id.mRecyclerView), down = tab(a, 0).findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 3 && down.getAdapter().getItemCount() == 2);
         select(up, 0);
-        click(tab(a, 1).findViewById(R.id.btn_operate));
+        Apps.click(tab(a, 1).findViewById(R.id.btn_operate));
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 2 && down.getAdapter().getItemCount() == 3);
-        click(tab(a, 0).findViewById(R.id.ll_all_select));
-        click(tab(a, 0).findViewById(R.id.btn_delete));
+        Apps.click(tab(a, 0).findViewById(R.id.ll_all_select));
+        Apps.click(tab(a, 0).findViewById(R.id.btn_delete));
         Apps.idleUntil(() -> down.getAdapter().getItemCount() <= 1);
         assertEquals(1, count(Apps.backend().db().cases, "companyId", "co1", 1));
         assertEquals(0, count(Apps.backend().db().cases, "companyId", "co1", 0));
@@ -246,14 +239,14 @@ public class PublishJobsTest {
     @Test
     public void s24PublishCase() throws Exception {
         ExampleManageActivity m = open("13800000003", ServerCompanyFragment.class, R.id.ll_example_manage, ExampleManageActivity.class);
-        click(m.findViewById(R.id.tv_title_right));
+        Apps.click(m.findViewById(R.id.tv_title_right));
         PublishExampleActivity a = next(m, PublishExampleActivity.class);
         steps(a, R.id.btn_publish, R.string.a_input_example_name, R.id.et_title, R.string.a_input_example_price, R.id.et_price,
                 R.string.a_input_example_area, R.id.et_area, R.string.a_input_duration, R.id.et_duration,
                 R.string.a_input_example_desc, R.id.et_desc, R.string.a_input_picture, (Runnable) () -> addPictures(a, 1),
                 R.string.a_input_detail_introduce, (Runnable) () -> describe(a, R.id.ll_detail, "全屋翻新"));
         type(a, R.id.et_title, "湖景三居");
-        click(a.findViewById(R.id.btn_publish));
+        Apps.click(a.findViewById(R.id.btn_publish));
         Apps.idleUntil(() -> a.isFinishing() && Apps.texts(tab(m, 1)).contains("湖景三居"));
         assertEquals(ctx.getString(R.string.a_publish_example_success), ShadowToast.getTextOfLatestToast());
         JSONObject c = row(Apps.backend().db().cases, "title", "湖景三居");
@@ -265,12 +258,12 @@ public class PublishJobsTest {
     public void s25s26EditAgent() throws Exception {
         AgentManageActivity a = open("13800000004", ServerAgentFragment.class, R.id.ll_store_mange, AgentManageActivity.class);
         Apps.idleUntil(() -> text(a, R.id.et_tel).length() > 0);
-        click(a.findViewById(R.id.iv_image));
+        Apps.click(a.findViewById(R.id.iv_image));
         pick(a, 1);
         type(a, R.id.et_introduce, "");
         type(a, R.id.et_tel, "");
         steps(a, R.id.btn_save, R.string.a_input_detail_introduce, R.id.et_introduce, R.string.a_input_tel, R.id.et_tel);
-        click(a.findViewById(R.id.btn_save));
+        Apps.click(a.findViewById(R.id.btn_save));
         Apps.idleUntil(a::isFinishing);
         assertEquals(ctx.getString(R.string.a_save_success), ShadowToast.getTextOfLatestToast());
         JSONObject o = row(Apps.backend().db().owners, "o1");
@@ -283,13 +276,13 @@ public class PublishJobsTest {
         HouseManageActivity a = open("13800000004", ServerAgentFragment.class, R.id.ll_house_manage, HouseManageActivity.class);
         RecyclerView up = tab(a, 1).findViewById(R.id.mRecyclerView), down = tab(a, 0).findViewById(R.id.mRecyclerView);
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 3 && down.getAdapter().getItemCount() == 2);
-        click(tab(a, 0).findViewById(R.id.btn_delete));
+        Apps.click(tab(a, 0).findViewById(R.id.btn_delete));
         assertNull(ShadowToast.getLatestToast());
         select(down, 0);
-        click(tab(a, 0).findViewById(R.id.btn_operate));
+        Apps.click(tab(a, 0).findViewById(R.id.btn_operate));
         Apps.idleUntil(() -> up.getAdapter().getItemCount() == 4 && down.getAdapter().getItemCount() <= 1);
-        click(tab(a, 1).findViewById(R.id.ll_all_select));
-        click(tab(a, 1).findViewById(R.id.btn_delete));
+        Apps.click(tab(a, 1).findViewById(R.id.ll_all_select));
+        Apps.click(tab(a, 1).findViewById(R.id.btn_delete));
         Apps.idleUntil(() -> up.getAdapter().getItemCount() <= 1);
         assertEquals(0, count(Apps.backend().db().leases, "leaserId", "o1", 1) + count(Apps.backend().db().leases, "leaserId", "o1", 0));
     }
@@ -298,7 +291,7 @@ public class PublishJobsTest {
     @Test
     public void s28PublishLease() throws Exception {
         HouseManageActivity m = open("13800000004", ServerAgentFragment.class, R.id.ll_house_manage, HouseManageActivity.class);
-        click(m.findViewById(R.id.tv_title_right));
+        Apps.click(m.findViewById(R.id.tv_title_right));
         PublishHouseActivity a = next(m, PublishHouseActivity.class);
         steps(a, R.id.btn_publish, R.string.a_input_house_name, R.id.et_title, R.string.a_input_house_price, R.id.et_price,
                 R.string.a_input_house_area, R.id.et_area, R.string.a_select_location, (Runnable) () -> locate(a),
@@ -309,7 +302,7 @@ public class PublishJobsTest {
                 R.string.a_select_have_elevator, (Runnable) () -> choose(a, R.id.ll_elevator, 1),
                 R.string.a_input_house_desc, R.id.et_desc, R.string.a_input_picture, (Runnable) () -> addPictures(a, 1));
         type(a, R.id.et_title, "西湖边两居");
-        click(a.findViewById(R.id.btn_publish));
+        Apps.click(a.findViewById(R.id.btn_publish));
         Apps.idleUntil(() -> a.isFinishing() && Apps.texts(tab(m, 1)).contains("西湖边两居"));
         assertEquals(ctx.getString(R.string.a_publish_example_success), ShadowToast.getTextOfLatestToast());
         JSONObject l = row(Apps.backend().db().leases, "name", "西湖边两居");
@@ -324,7 +317,7 @@ public class PublishJobsTest {
         ServerActivity server = launch(ServerActivity.class, ServerActivity.getIntent(ctx));
         Apps.idleUntil(() -> {
             for (Fragment f : server.getSupportFragmentManager().getFragments()) {
-                if (tab.isInstance(f) && f.getView() != null) click(f.getView().findViewById(entry));
+                if (tab.isInstance(f) && f.getView() != null) Apps.click(f.getView().findViewById(entry));
             }
             return shadowOf(server).peekNextStartedActivity() != null;
         });
@@ -350,13 +343,13 @@ public class PublishJobsTest {
     }
 
     private static void select(RecyclerView list, int position) {
-        click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_select));
+        Apps.click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_select));
     }
 
     /** Clicks btn and expects each toast in turn; after each, fills its EditText id with "2" or runs its Runnable. */
     private static void steps(Activity a, int btn, Object... toastAndFill) {
         for (int i = 0; i < toastAndFill.length; i += 2) {
-            click(a.findViewById(btn));
+            Apps.click(a.findViewById(btn));
             assertEquals(a.getString((Integer) toastAndFill[i]), ShadowToast.getTextOfLatestToast());
             if (toastAndFill[i + 1] instanceof Runnable) ((Runnable) toastAndFill[i + 1]).run();
             else type(a, (Integer) toastAndFill[i + 1], "2");
@@ -384,46 +377,40 @@ public class PublishJobsTest {
 
     private static void addPictures(Activity a, int n) {
         RecyclerView grid = a.findViewById(R.id.mRecyclerView);
-        click(grid.findViewHolderForAdapterPosition(0).itemView);
+        Apps.click(grid.findViewHolderForAdapterPosition(0).itemView);
         pick(a, n);
         idle(() -> grid.getAdapter().getItemCount() == n + 1);
     }
 
     /** Writes text in RichEditorActivity opened from entry and hands its result back to a. */
     private void describe(Activity a, int entry, String text) {
-        click(a.findViewById(entry));
+        Apps.click(a.findViewById(entry));
         Intent request = shadowOf(a).getNextStartedActivity();
         RichEditorActivity e = launch(RichEditorActivity.class, request);
         ((EditText) first(e.findViewById(R.id.mHyperTextEditor), EditText.class)).setText(text);
-        click(e.findViewById(R.id.btn_save));
+        Apps.click(e.findViewById(R.id.btn_save));
         shadowOf(a).receiveResult(request, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
     }
 
     /** Picks the map's place on ChooseLocationActivity with detail "3幢". */
     private void locate(Activity a) {
-        click(a.findViewById(R.id.ll_location));
+        Apps.click(a.findViewById(R.id.ll_location));
         Intent request = shadowOf(a).getNextStartedActivity();
         ChooseLocationActivity c = launch(ChooseLocationActivity.class, request);
-        click(c.findViewById(R.id.mMapView));
+        Apps.click(c.findViewById(R.id.mMapView));
         type(c, R.id.et_detail, "3幢");
-        click(c.findViewById(R.id.tv_title_right));
+        Apps.click(c.findViewById(R.id.tv_title_right));
         shadowOf(a).receiveResult(request, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
     }
 
     /** Opens the bottom sheet of entry, marks row and confirms. */
     private static void choose(Activity a, int entry, int row) {
-        click(a.findViewById(entry));
+        Apps.click(a.findViewById(entry));
         Dialog d = ShadowDialog.getLatestDialog();
         RecyclerView list = d.findViewById(R.id.mRecyclerView);
         idle(() -> list.findViewHolderForAdapterPosition(row) != null);
-        click(list.findViewHolderForAdapterPosition(row).itemView);
-        click(d.findViewById(R.id.tv_confirm));
-    }
-
-    /** Clicks and lets ButterKnife's click debounce turn back on. */
-    private static void click(View v) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Apps.click(list.findViewHolderForAdapterPosition(row).itemView);
+        Apps.click(d.findViewById(R.id.tv_confirm));
     }
 
     private static void type(Activity a, int id, String s) {
