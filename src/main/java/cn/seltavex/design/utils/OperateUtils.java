@@ -70,7 +70,7 @@ public class OperateUtils {
     }
 
     /**
-     * Order status 1 unpaid, 2 to receive, 3 to evaluate; anything else shows as cancelled.
+     * Order status 1 unpaid, 2 to receive, 3 to evaluate, 4 evaluated; anything else (5) is cancelled.
      */
     public String getOrderStatus(String status) {
         switch (status) {
@@ -80,6 +80,8 @@ public class OperateUtils {
                 return UIUtils.getString(R.string.a_wait_receive);
             case "3":
                 return UIUtils.getString(R.string.a_wait_evaluate);
+            case "4":
+                return UIUtils.getString(R.string.a_yet_evaluate);
             default:
                 return UIUtils.getString(R.string.a_yet_cancel);
         }
