@@ -229,6 +229,7 @@ public class Backend {
                 bytes = db.files.get(name);
                 type = db.fileTypes.getOrDefault(name, "image/png");
                 if (bytes == null && name.matches("c-[0-9a-fA-F]{6}")) bytes = Db.png(Integer.parseInt(name.substring(2), 16));
+                if (bytes == null && name.matches("qr-\\w+-.+")) bytes = Db.qr(name.split("-", 3)[1], name.split("-", 3)[2]);
             }
         }
         if (bytes == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -9,6 +9,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.function.IntBinaryOperator;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -421,11 +427,29 @@ public class Db {
     }
 
     static byte[] png(int rgb) {
-        int w = 160, h = 120;
+        return png(160, 120, (x, y) -> rgb);
+    }
+
+    /** The QR code that ScanActivity reads for an entity: its prefix, then "<type>?<id>". */
+    static byte[] qr(String type, String id) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode("https://www.scan-site.example/qrcode/" + type + "?" + id,
+                    BarcodeFormat.QR_CODE, 240, 240);
+            return png(m.getWidth(), m.getHeight(), (x, y) -> m.get(x, y) ? 0 : 0xffffff);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] png(int w, int h, IntBinaryOperator pixel) {
         byte[] raw = new byte[h * (1 + w * 3)];
-        for (int i = 0; i < raw.length; i++) {
-            int x = i % (1 + w * 3);
-            raw[i] = x == 0 ? 0 : (byte) (rgb >> (16 - 8 * ((x - 1) % 3)));
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = pixel.applyAsInt(x, y), i = y * (1 + w * 3) + 1 + x * 3;
+                raw[i] = (byte) (rgb >> 16);
+                raw[i + 1] = (byte) (rgb >> 8);
+                raw[i + 2] = (byte) rgb;
+            }
         }
         ByteArrayOutputStream z = new ByteArrayOutputStream();
         try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {

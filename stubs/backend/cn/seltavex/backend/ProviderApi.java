@@ -16,7 +16,6 @@ import java.util.Map;
 
 class ProviderApi {
 
-    private static final String QR = "c-263238";
     private static final String LEASE = "id,leaserId,name,phone,hourseFlag,hourseLeaseTypeId,price,areaMeasure,address,kirchen,"
             + "totalFloor,theFloor,elevator,apartmentlayout,describe,createTime,hourseOrientation,status";
     private final Db db;
@@ -74,7 +73,7 @@ class ProviderApi {
         b.on("hourseOwner/getHourseOwner", this::ownerPage);
         b.on("hourseOwner/getHourseOwnerInfo", r -> {
             JSONObject o = owner(Db.need(db.owners, r.s("id"), "房东不存在"), r);
-            o.put("qrcodeImage", db.img(QR));
+            o.put("qrcodeImage", db.img("qr-hourseOwner-" + r.s("id")));
             return o;
         });
         b.on("hourseOwner/getHourseOwnerByUserId", r -> db.out(mine(db.owners, r, "房东"), "id,name,describe,phone", "fileId"));
@@ -274,7 +273,7 @@ class ProviderApi {
         JSONObject c = Db.need(db.companies, r.s("id"), "公司不存在");
         c.put("visitorNumber", c.getIntValue("visitorNumber") + 1);
         JSONObject o = company(c);
-        o.put("qrcodeImage", db.img(QR));
+        o.put("qrcodeImage", db.img("qr-company-" + c.getString("id")));
         o.put("collected", db.collected(db.optUser(r), 2, c.getString("id")));
         JSONArray cases = new JSONArray();
         for (JSONObject x : Db.where(db.cases, "companyId", c.getString("id"))) {

@@ -109,7 +109,7 @@ class ShopApi {
         o.put("distance", Db.kmText(Db.km(s, r)));
         o.put("authStatus", Db.approved(s) ? 1 : 0);
         o.put("collected", db.collected(db.optUser(r), 4, s.getString("id")));
-        o.put("qrcodeImage", db.img("c-263238"));
+        o.put("qrcodeImage", db.img("qr-materialStore-" + s.getString("id")));
         JSONArray goods = new JSONArray();
         for (JSONObject g : Db.where(db.goods, "storeId", s.getString("id"))) {
             if (g.getIntValue("status") == 1) goods.add(db.out(g, GOODS, "fileId"));
