@@ -1,9 +1,11 @@
 // Stand-in for the Easemob IM client (its native libraries can't load on a JVM). The IM server is not reached:
-// login accepts any non-empty name and password, and the signed-in user, conversations and messages live in
+// login accepts any non-empty name and password. With auto-login on, the signed-in user is kept in the app's
+// SharedPreferences and signed in again at the next init, until logout; conversations and messages live in
 // memory until the next init. Callbacks run on the main thread.
 package com.hyphenate.chat;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -15,13 +17,15 @@ public class EMClient {
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
     private String currentUser;
+    private SharedPreferences session;
 
     public static EMClient getInstance() {
         return instance;
     }
 
     public void init(Context context, EMOptions options) {
-        currentUser = null;
+        session = context.getSharedPreferences("em_client", Context.MODE_PRIVATE);
+        currentUser = options.autoLogin ? session.getString("user", null) : null;
         chatManager.conversations.clear();
     }
 
@@ -36,6 +40,7 @@ public class EMClient {
                 callback.onError(error, error == 101 ? "invalid user name" : "invalid password");
             } else {
                 currentUser = userName;
+                if (session != null) session.edit().putString("user", userName).apply();
                 callback.onSuccess();
             }
         });
@@ -43,6 +48,7 @@ public class EMClient {
 
     public void logout(boolean unbindToken, final EMCallBack callback) {
         currentUser = null;
+        if (session != null) session.edit().remove("user").apply();
         new Handler(Looper.getMainLooper()).post(callback::onSuccess);
     }
 

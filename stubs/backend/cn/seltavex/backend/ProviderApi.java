@@ -9,6 +9,7 @@ import cn.seltavex.backend.Backend.Req;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -318,10 +319,15 @@ class ProviderApi {
         return null;
     }
 
-    static double positive(Req r, String key, String msg) {
-        double v = r.d(key, -1);
-        if (v <= 0) throw new Fail(msg);
-        return v;
+    /** A positive number, kept as the app sent it: 120 stays 120, 12.5 stays 12.5. */
+    static Number positive(Req r, String key, String msg) {
+        try {
+            BigDecimal v = new BigDecimal(r.s(key));
+            if (v.signum() > 0) return v;
+        } catch (NumberFormatException e) {
+            // not a number: refused below
+        }
+        throw new Fail(msg);
     }
 
     private Object ownerPage(Req r) {

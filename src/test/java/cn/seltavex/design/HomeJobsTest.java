@@ -333,6 +333,7 @@ public class HomeJobsTest {
         Apps.idleUntil(() -> data(list).isEmpty());
         Apps.click(list.findViewById(R.id.ll_nearby));
         choose("不限");
+        Apps.idleUntil(() -> data(list).size() == 5);
         Apps.click(activity.findViewById(R.id.iv_search));
         assertEquals("请输入搜索关键字", Apps.toast());
         ((EditText) activity.findViewById(R.id.et_search)).setText("徐汇");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -415,7 +416,10 @@ public class MerchantJobsTest {
         Apps.click(step.findViewById(R.id.btn_confirm));
         settle(step);
         assertEquals(step.getString(R.string.a_enter_commit_tip), ShadowToast.getTextOfLatestToast());
-        assertEquals(ClientActivity.class.getName(), shadowOf(step).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(step).getNextStartedActivity();
+        assertEquals(ClientActivity.class.getName(), home.getComponent().getClassName());
+        // the home screen already open comes forward and closes the apply screens above it
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, step.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
     }
 
     private static JSONObject mine(List<JSONObject> table, String userId) {

@@ -42,6 +42,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -150,6 +151,29 @@ public class PublishJobsTest {
         assertEquals(2, count(Apps.backend().db().goods, "storeId", "s1", 1));
     }
 
+    /** S17, S23, S27: a batch action reloads both tabs with nothing ticked, so the next one sends only the rows ticked since. */
+    @Test
+    public void batchActionAfterReload() throws Exception {
+        tickedSinceReload("13800000005", ServerBusinessFragment.class, R.id.ll_goods_manage, GoodsManageActivity.class, Apps.backend().db().goods, "storeId", "s1");
+        tickedSinceReload("13800000003", ServerCompanyFragment.class, R.id.ll_example_manage, ExampleManageActivity.class, Apps.backend().db().cases, "companyId", "co1");
+        tickedSinceReload("13800000004", ServerAgentFragment.class, R.id.ll_house_manage, HouseManageActivity.class, Apps.backend().db().leases, "leaserId", "o1");
+    }
+
+    /** One of the two on the shelf taken off, then the other deleted: the first stays, off the shelf. */
+    private void tickedSinceReload(String phone, Class<? extends Fragment> bench, int entry, Class<? extends FragmentActivity> screen,
+                                   List<JSONObject> table, String key, String owner) throws Exception {
+        FragmentActivity a = open(phone, bench, entry, screen);
+        RecyclerView up = tab(a, 1).findViewById(R.id.mRecyclerView), down = tab(a, 0).findViewById(R.id.mRecyclerView);
+        Apps.idleUntil(() -> up.getAdapter().getItemCount() == 3 && down.getAdapter().getItemCount() == 2);
+        select(up, 0);
+        Apps.click(tab(a, 1).findViewById(R.id.btn_operate));
+        Apps.idleUntil(() -> up.getAdapter().getItemCount() == 2 && down.getAdapter().getItemCount() == 3);
+        select(up, 0);
+        Apps.click(tab(a, 1).findViewById(R.id.btn_delete));
+        Apps.idleUntil(() -> count(table, key, owner, 1) == 0);
+        assertEquals(2, count(table, key, owner, 0));
+    }
+
     /** S19: each missing part refused in order, a server refusal shown, then the goods published. */
     @Test
     public void s19PublishGoods() throws Exception {
@@ -251,6 +275,7 @@ public class PublishJobsTest {
         assertEquals(ctx.getString(R.string.a_publish_example_success), ShadowToast.getTextOfLatestToast());
         JSONObject c = row(Apps.backend().db().cases, "title", "湖景三居");
         assertEquals("co1|1|全屋翻新", c.getString("companyId") + "|" + c.getIntValue("status") + "|" + c.getString("caseDetail"));
+        assertTrue(Apps.texts(tab(m, 1)).containsAll(Arrays.asList("￥2", "工期：2天")));
     }
 
     /** S25, S26: the agent workbench opens the agent, whose picture, intro and phone are saved on the agent. */
@@ -343,6 +368,7 @@ public class PublishJobsTest {
     }
 
     private static void select(RecyclerView list, int position) {
+        idle(() -> list.findViewHolderForAdapterPosition(position) != null);
         Apps.click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.iv_select));
     }
 

@@ -17,7 +17,11 @@ import cn.seltavex.design.module.client.car.PayActivity;
 import cn.seltavex.design.module.client.car.PaySuccessActivity;
 import cn.seltavex.design.module.client.home.HomeFragment;
 import cn.seltavex.design.module.client.home.vo.HomeIndexVo;
+import cn.seltavex.design.module.client.me.MessageActivity;
+import cn.seltavex.design.module.client.me.person.PersonActivity;
 import cn.seltavex.design.module.common.LoginActivity;
+import cn.seltavex.design.module.common.chat.SystemMessageActivity;
+import cn.seltavex.design.module.common.vo.MemberVo;
 import cn.seltavex.design.utils.LocationUtil;
 import cn.seltavex.design.wxapi.WXPayEntryActivity;
 
@@ -54,6 +58,23 @@ public class ServicesTest {
         Apps.idleUntil(() -> DemoHelper.getInstance().isLoggedIn());
         assertEquals("13800000001", EMClient.getInstance().getCurrentUser());
         assertEquals(ClientActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** C8, C9 after a restart: the IM login is kept (auto-login), so the message centre opens at once; a logout ends it. */
+    @Test
+    public void imLoginKeptAcrossStarts() throws Exception {
+        MemberVo member = Apps.login("13800000002");
+        DemoHelper.getInstance().loginIm(member.easemodName, member.easemodPassword);
+        Apps.idleUntil(() -> DemoHelper.getInstance().isLoggedIn());
+        ((WrapperApplication) context).onCreate();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, MessageActivity.getIntent(context)).setup().get();
+        Apps.click(messages.findViewById(R.id.ll_system));
+        assertEquals(SystemMessageActivity.class.getName(), Apps.next(messages).getComponent().getClassName());
+        PersonActivity person = Robolectric.buildActivity(PersonActivity.class, PersonActivity.getIntent(context)).setup().get();
+        Apps.click(person.findViewById(R.id.btn_logout));
+        Apps.idleUntil(person::isFinishing);
+        ((WrapperApplication) context).onCreate();
+        assertFalse(DemoHelper.getInstance().isLoggedIn());
     }
 
     /** putLocation (H1): the home feed is asked with the location stand-in's fix, so the worker there is 0 km away. */

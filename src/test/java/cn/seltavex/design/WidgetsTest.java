@@ -2,6 +2,7 @@ package cn.seltavex.design;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import cn.seltavex.design.module.client.ClientActivity;
 import cn.seltavex.design.module.client.car.EvaluateActivity;
 import cn.seltavex.design.module.client.home.HomeFragment;
+import cn.seltavex.design.module.client.home.company.CompanyActivity;
 import cn.seltavex.design.module.client.home.vo.HomeIndexVo;
 import cn.seltavex.widget.component.StarBar;
 
@@ -95,6 +97,22 @@ public class WidgetsTest {
         touch(layout, MotionEvent.ACTION_MOVE, 100, 700);
         touch(layout, MotionEvent.ACTION_UP, 100, 700);
         Apps.idleUntil(() -> "新师傅".equals(firstWorker(adapter)));
+    }
+
+    /** TitleView: a right-hand text stands at the right edge, so a tap on the back arrow goes back (H14). */
+    @Test
+    public void titleBackArrowClearOfRightText() throws Exception {
+        CompanyActivity activity = Apps.launch(CompanyActivity.class, CompanyActivity.getIntent(context, "co1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View back = activity.findViewById(R.id.iv_title_left);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertNull(Apps.next(activity));
     }
 
     private static String firstWorker(BaseQuickAdapter<?, ?> adapter) {

@@ -127,6 +127,8 @@ public class GoodsManageFragment extends WrapperMvpFragment<CustomerPresenter> i
     private void processGoodsList(ServerGoodsVo dataVo) {
         if (page == 1) {
             totalPage = CommonTools.getTotalPage(dataVo.total, dataVo.size);
+            manageAdapter.clearSelection();
+            llAllSelect.setSelected(false);
             if (dataVo.total <= 0) {
                 manageAdapter.getData().clear();
                 View emptyView = getHelperView(mRecyclerView, R.layout.common_empty, null);

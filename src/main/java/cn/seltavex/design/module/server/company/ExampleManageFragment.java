@@ -149,6 +149,8 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
         // append and end load-more instead.
         if (page == 1) {
             totalPage = CommonTools.getTotalPage(dataVo.total, dataVo.size);
+            manageAdapter.clearSelection();
+            llAllSelect.setSelected(false);
             // With no results the data is cleared and the empty view is attached, instead of
             // calling setNewData with the list.
             if (dataVo.total <= 0) {

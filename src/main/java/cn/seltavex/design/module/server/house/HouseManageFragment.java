@@ -162,6 +162,8 @@ public class HouseManageFragment extends WrapperMvpFragment<CustomerPresenter>
         // end the load-more state instead.
         if (page == 1) {
             totalPage = CommonTools.getTotalPage(dataVo.total, dataVo.size);
+            manageAdapter.clearSelection();
+            llAllSelect.setSelected(false);
             // With no results, old rows are cleared and the empty view is shown.
             if (dataVo.total <= 0) {
                 manageAdapter.getData().clear();
