@@ -143,7 +143,7 @@ class AccountApi {
 
     private Object changePhone(Req r) {
         JSONObject u = db.user(r);
-        String phone = phone(r, "te");
+        String phone = phone(r, "phone");
         JSONObject other = db.userByPhone(phone);
         if (other != null && other != u) throw new Fail("该手机号已被其他账号使用");
         db.useCode(phone, r.s("vericode"));

@@ -190,7 +190,7 @@ public class BusinessJobsTest {
         Apps.idleUntil(() -> rows(goods).contains("瓷砖9") && count(goods) == 12);
     }
 
-    /** B6: store info without the store loaded only tells to wait. */
+    /** B6, B7: store info and the store's QR code without the store loaded only tell to wait. */
     @Test
     public void storeInfoWaitsForTheStore() throws Exception {
         StoreActivity a = Apps.launch(StoreActivity.class, StoreActivity.getIntent(RuntimeEnvironment.getApplication(), "s404"));
@@ -198,6 +198,11 @@ public class BusinessJobsTest {
         Apps.click(a.findViewById(R.id.tv_title_right));
         assertEquals(a.getString(R.string.a_get_data_error_tip), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+        ShadowToast.reset();
+        StoreDetailActivity detail = Apps.launch(StoreDetailActivity.class, StoreDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "s404"));
+        toast("店铺不存在");
+        Apps.click(detail.findViewById(R.id.ll_code));
+        assertEquals(a.getString(R.string.a_get_data_error_tip), ShadowToast.getTextOfLatestToast());
     }
 
     /** B5: quantities with + and -, capped at stock, then order straight from the store. */

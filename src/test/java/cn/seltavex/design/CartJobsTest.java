@@ -411,6 +411,8 @@ public class CartJobsTest {
         Activity other = Apps.launch(OrderDetailActivity.class, OrderDetailActivity.getIntent(RuntimeEnvironment.getApplication(), "od2"));
         TextView state2 = other.findViewById(R.id.tv_status);
         Apps.idleUntil(() -> state2.getText().toString().equals("待收货"));
+        assertEquals("￥305.50", ((TextView) other.findViewById(R.id.tv_actual)).getText().toString());
+        assertTrue(Apps.texts(other.findViewById(R.id.ll_shop)).contains("￥65.50"));
         Apps.click(other.findViewById(R.id.btn_receive));
         confirmDialog();
         Apps.idleUntil(() -> state2.getText().toString().equals("待评价"));

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.seltavex.backend.Db;
 import cn.seltavex.design.module.client.ClientActivity;
+import cn.seltavex.design.module.client.business.vo.CategoryVo;
 import cn.seltavex.design.module.client.business.BusinessDataActivity;
 import cn.seltavex.design.module.client.business.StoreActivity;
 import cn.seltavex.design.module.client.home.CityActivity;
@@ -64,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -277,12 +279,16 @@ public class HomeJobsTest {
         assertStarted(activity, CompanyActivity.class, "companyId", "co1");
     }
 
-    /** H7: a code without id is refused with a toast and opens nothing. */
+    /** H7: a code without id, or with the prefix only after its "?", is refused with a toast and opens nothing. */
     @Test
     public void scanWrongCode() throws Exception {
         ScanActivity activity = scan("https://www.scan-site.example/qrcode/hourseOwner");
         Apps.idleUntil(() -> "数据异常，请稍后再试".equals(Apps.toast()));
         assertNull(Apps.next(activity));
+        ShadowToast.reset();
+        ScanActivity other = scan("https://www.other.example/?https://www.scan-site.example/qrcode/company?co1");
+        Apps.idleUntil(() -> "数据异常，请稍后再试".equals(Apps.toast()));
+        assertNull(Apps.next(other));
     }
 
     private static WorkerActivity workers(int count) throws Exception {
@@ -370,6 +376,8 @@ public class HomeJobsTest {
         View first = tab(activity, R.id.mSolveViewPager, 0);
         click(first, "匠心装饰");
         assertStarted(activity, CompanyActivity.class, "companyId", "co1");
+        activity.showContentView("workerCargory/getWorkerCategory", new CategoryVo());
+        assertEquals(0, pager.getAdapter().getCount());
     }
 
     private static CompanyActivity company() throws Exception {
@@ -428,9 +436,13 @@ public class HomeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_qrcode).performLongClick();
     }
 
-    /** H16: the company profile; collect it; long-press its QR code to save it. */
+    /** H16: the company profile; collect it; long-press its QR code to save it. Before the profile only a tip shows. */
     @Test
     public void companyDetail() throws Exception {
+        CompanyDetailActivity missing = Apps.launch(CompanyDetailActivity.class, CompanyDetailActivity.getIntent(app(), "co404"));
+        Apps.idleUntil(() -> "公司不存在".equals(Apps.toast()));
+        Apps.click(missing.findViewById(R.id.ll_code));
+        assertEquals("数据加载中，请稍后", Apps.toast());
         Apps.login(U1);
         CompanyDetailActivity activity = Apps.launch(CompanyDetailActivity.class, CompanyDetailActivity.getIntent(app(), "co1"));
         Apps.idleUntil(() -> "已收藏".equals(text(activity, R.id.btn_collect)));

@@ -359,6 +359,18 @@ public class MeJobsTest {
         Apps.click(edit.findViewById(R.id.btn_save));
         Apps.idleUntil(() -> "手机号格式不正确".equals(Apps.toast()));
         assertFalse(edit.isFinishing());
+        type(edit, R.id.et_tel, "13800000001");
+        Apps.click(edit.findViewById(R.id.tv_province));
+        Apps.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView) != null);
+        Dialog provinces = ShadowDialog.getLatestDialog();
+        clickRow(provinces.findViewById(R.id.mRecyclerView), 1, 0);
+        Apps.idleUntil(() -> ShadowDialog.getLatestDialog() != provinces && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.mRecyclerView) != null);
+        ShadowDialog.getLatestDialog().cancel();
+        Apps.click(edit.findViewById(R.id.btn_save));
+        assertEquals("请选择省市区地址", Apps.toast());
+        assertEquals("上海市,上海市,黄浦区", Apps.row(Apps.backend().db().addresses, "a1").getString("addressName"));
         assertEquals(0, Apps.backend().db().addresses.stream().filter(a -> "李四".equals(a.getString("receipter"))).count());
     }
 

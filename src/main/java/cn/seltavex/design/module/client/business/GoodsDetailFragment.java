@@ -113,8 +113,8 @@ public class GoodsDetailFragment extends WrapperStatusFragment<CustomerPresenter
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
@@ -327,8 +327,8 @@ public class GoodsDetailFragment extends WrapperStatusFragment<CustomerPresenter
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Kept so onStop can cancel the stream. After that, any segments not yet
-                        // delivered are dropped, and this method does not restart the stream.
+                        // Kept so onDestroyView can cancel the stream. After that, any segments
+                        // not yet delivered are dropped.
                         mDisposable = d;
                     }
 
@@ -388,6 +388,7 @@ public class GoodsDetailFragment extends WrapperStatusFragment<CustomerPresenter
     public void onViewClicked(View view) {
         switch (view.getId()) {
             //更多
+            case R.id.tv_all_evaluate:
             case R.id.tv_more:
                 notifyPageChange();
                 break;

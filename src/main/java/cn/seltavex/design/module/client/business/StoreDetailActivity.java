@@ -125,7 +125,12 @@ public class StoreDetailActivity extends WrapperSwipeActivity<CustomerPresenter>
                 requestCollect();
                 break;
             case R.id.ll_code:
-                showQrcodeDialog();
+                // The QR code comes with the detail reply; before it has arrived only a tip shows.
+                if (detailVo == null) {
+                    showToast(getString(R.string.a_get_data_error_tip));
+                } else {
+                    showQrcodeDialog();
+                }
                 break;
         }
     }
@@ -190,12 +195,10 @@ public class StoreDetailActivity extends WrapperSwipeActivity<CustomerPresenter>
                 // A millisecond timestamp name keeps repeated saves from overwriting each other.
                 String fileName = System.currentTimeMillis() + ".jpg";
                 File file = new File(appDir, fileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // Saved as JPEG at quality 100.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return 1;
@@ -217,6 +220,7 @@ public class StoreDetailActivity extends WrapperSwipeActivity<CustomerPresenter>
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
+                mActivity.sendBroadcast(intent);
                 return 0;
             }
 
@@ -251,8 +255,11 @@ public class StoreDetailActivity extends WrapperSwipeActivity<CustomerPresenter>
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -131,12 +131,11 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
         tvName.setText(String.format("%1$s\t\t%2$s", dataVo.addressName, dataVo.addressPhone));
         tvAddress.setText(dataVo.addressAddr);
         tvRemark.setText(dataVo.remark);
-        // Only the total is forced to two decimals, so 12.5 shows as ￥12.50. Freight, discount and
-        // the paid amount print as the value's own text, with the discount after a minus sign.
+        // Amounts show two decimals, so 12.5 shows as ￥12.50; the discount follows a minus sign.
         tvTotal.setText(String.format("%1$s%2$.2f", "￥", dataVo.totalCost));
-        tvFreight.setText(String.format("%1$s%2$s", "￥", dataVo.tranceFee));
-        tvDiscount.setText(String.format("-%1$s%2$s", "￥", dataVo.discount));
-        tvActual.setText(String.format("%1$s%2$s", "￥", dataVo.paidInfee));
+        tvFreight.setText(String.format("%1$s%2$.2f", "￥", dataVo.tranceFee));
+        tvDiscount.setText(String.format("-%1$s%2$.2f", "￥", dataVo.discount));
+        tvActual.setText(String.format("%1$s%2$.2f", "￥", dataVo.paidInfee));
 
     }
 
@@ -216,7 +215,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 helper.setImageManager(mActivity, R.id.iv_image, bean.fileId, R.drawable.ic_placeholder_1, R.drawable.ic_placeholder_1);
                 helper.setText(R.id.tv_name, bean.commodityName);
                 helper.setText(R.id.tv_num, String.format("%1$s%2$s", "x", bean.number));
-                helper.setText(R.id.tv_price, String.format("%1$s%2$s", "￥", bean.price));
+                helper.setText(R.id.tv_price, String.format("%1$s%2$.2f", "￥", bean.price));
             }
         });
         return view;

@@ -128,7 +128,7 @@ public class ScanActivity extends WrapperPickerActivity<CommonPresenter> impleme
         String host = "https://www.scan-site.example/qrcode/";
         // A result that is empty or lacks the prefix leaves both values empty, which makes
         // skipPage show the error toast.
-        if (!TextUtils.isEmpty(result) && result.contains(host)) {
+        if (!TextUtils.isEmpty(result) && result.startsWith(host)) {
             String[] split = result.split("\\?");
             type = split[0].substring(host.length(), split[0].length());
             if (split.length >= 2) {

@@ -5,8 +5,7 @@ import com.easyder.wrapper.core.model.BaseVo;
 import java.util.List;
 
 /**
- * Details of one order. Unlike OrderListVo, tranceFee, paidInfee and the item price are int here,
- * so they hold whole numbers only.
+ * Details of one order. The amounts are double, as in OrderListVo, so they keep their cents.
  */
 public class OrderDetailVo extends BaseVo {
 
@@ -17,12 +16,12 @@ public class OrderDetailVo extends BaseVo {
     public String addressAddr;
     public String storeName;
     public String storeFile;
-    public int discount;
+    public double discount;
     public String remark;
-    public int tranceFee;
+    public double tranceFee;
     public long createTime;
     public double totalCost;
-    public int paidInfee;
+    public double paidInfee;
     public int status;
     public List<UserOrderDetailsBean> userOrderDetails;
 
@@ -30,7 +29,7 @@ public class OrderDetailVo extends BaseVo {
 
         public String commodityName;
         public int number;
-        public int price;
+        public double price;
         public String fileId;
         public long createTime;
     }

@@ -158,7 +158,12 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 requestCollect();
                 break;
             case R.id.ll_code:
-                showQrcodeDialog();
+                // The QR code comes with the detail reply; before it has arrived only a tip shows.
+                if (detailVo == null) {
+                    showToast(getString(R.string.a_get_data_error_tip));
+                } else {
+                    showQrcodeDialog();
+                }
                 break;
         }
     }
@@ -247,6 +252,7 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 Intent interest = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 interest.setData(uri);
+                sendBroadcast(interest);
             }
 
             @Override
@@ -269,8 +275,11 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
             conn.setDoInput(true);
             conn.connect();
 
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -291,6 +300,9 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 Bitmap bmp = ImgSave
                         .getInstance(mActivity.getApplicationContext())
                         .returnBitMap(imgurl);
+                if (bmp == null) {
+                    return 1;
+                }
 
                 // mkdir creates only the last directory level, so the parent of DEFAULT_IMAGE_PATH
                 // must already exist.
@@ -301,12 +313,10 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 // A millisecond timestamp name keeps repeated saves from overwriting each other.
                 String fileName = System.currentTimeMillis() + ".jpg";
                 File file = new File(appDir, fileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // JPEG at quality 100, the highest setting.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return 1;
@@ -325,6 +335,7 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 Intent interest = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 interest.setData(uri);
+                mActivity.sendBroadcast(interest);
                 return 0;
             }
 

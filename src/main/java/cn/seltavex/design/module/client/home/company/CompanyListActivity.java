@@ -193,7 +193,7 @@ public class CompanyListActivity extends WrapperStatusActivity<CommonPresenter> 
      */
     private List<WrapperMvpFragment> initFragment(List<CategoryVo.DataBean> mData) {
         List<WrapperMvpFragment> fragmentList = new ArrayList<>();
-        titles = new String[mData.size()];
+        titles = new String[mData == null ? 0 : mData.size()];
         String id;
         if (mData != null && mData.size() > 0) {
             for (int i = 0; i < mData.size(); i++) {

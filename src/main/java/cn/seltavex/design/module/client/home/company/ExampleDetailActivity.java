@@ -95,10 +95,9 @@ public class ExampleDetailActivity extends WrapperStatusActivity<CommonPresenter
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Stops delivery of any segments not yet shown; nothing in this class restarts the parse
-        // afterwards.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops delivery of any segments not yet shown.
         if (mDisposable != null && !mDisposable.isDisposed()) mDisposable.dispose();
     }
 
@@ -162,7 +161,7 @@ public class ExampleDetailActivity extends WrapperStatusActivity<CommonPresenter
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Kept so onStop can cancel the stream.
+                        // Kept so onDestroy can cancel the stream.
                         mDisposable = d;
                     }
 

@@ -146,7 +146,12 @@ public class AgentDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 requestCollect();
                 break;
             case R.id.ll_code:
-                showQrcodeDialog();
+                // The QR code comes with the detail reply; before it has arrived only a tip shows.
+                if (detailVo == null) {
+                    showToast(getString(R.string.a_get_data_error_tip));
+                } else {
+                    showQrcodeDialog();
+                }
                 break;
         }
     }
@@ -208,12 +213,10 @@ public class AgentDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 // files. Two saves in the same millisecond would share one name.
                 String fileName = System.currentTimeMillis() + ".jpg";
                 File file = new File(appDir, fileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // Quality 100 is the highest JPEG setting.
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     return 1;
@@ -231,7 +234,7 @@ public class AgentDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
-
+                mActivity.sendBroadcast(intent);
                 return 0;
             }
 
@@ -265,8 +268,11 @@ public class AgentDetailActivity extends WrapperStatusActivity<CustomerPresenter
                     .openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(is);
+            try (InputStream is = conn.getInputStream()) {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                conn.disconnect();
+            }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -152,9 +152,10 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
                 break;
             case R.id.tv_province:
                 // Tapping the region field always restarts from the top level and discards the old
-                // path.
+                // path and the region shown, so only a region picked to the end can be saved.
                 sbAddress = new StringBuilder();
                 sbAddressCode = new StringBuilder();
+                tvProvince.setText("");
                 getProvinceCity();
                 break;
         }

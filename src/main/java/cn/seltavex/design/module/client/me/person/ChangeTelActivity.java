@@ -121,7 +121,7 @@ public class ChangeTelActivity extends WrapperSwipeActivity<CustomerPresenter> {
     private void requestChangeTel(String tel, String code) {
         presenter.setNeedDialog(true);
         presenter.doPutJsonCustomer("index/updateMyPhoneNum", new RequestParams()
-                .put("te", tel)
+                .put("phone", tel)
                 .put("vericode", code)
                 .putUserId()
                 .get(), BaseVo.class);
