@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -50,7 +52,8 @@ public final class Apps {
 
     /**
      * The seeded backend and nobody logged in: the state each test starts from. ButterKnife's
-     * click guard, which a click left on re-enables only through the main looper, is lifted too.
+     * click guard, which a click left on re-enables only through the main looper, is lifted too,
+     * and FileProvider forgets the roots it kept from an earlier test's files folder.
      */
     public static Backend fresh() throws Exception {
         backend().reset();
@@ -58,6 +61,9 @@ public final class Apps {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return backend;
     }
 

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -97,7 +99,7 @@ public class MerchantJobsTest {
         assertEquals(ServerActivity.class.getName(), meSwitch().getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** S2: the automatic update check offers a newer version; Back asks before leaving. */
+    /** S2: the automatic update check offers a newer version, downloaded once storage may be written; Back asks before leaving. */
     @Test
     public void updateCheckAndExitDialog() throws Exception {
         Apps.login("13800000002");
@@ -107,7 +109,13 @@ public class MerchantJobsTest {
         ServerActivity bench = bench();
         Apps.idleUntil(() -> shown(R.id.tv_title) != null);
         assertEquals(bench.getString(R.string.a_version_update), ((TextView) shown(R.id.tv_title)).getText().toString());
-        Apps.click(shown(R.id.btn_cancel));
+        Apps.click(shown(R.id.btn_confirm));
+        assertEquals("请允许权限进行下载安装", Apps.toast());
+        ShadowActivity.PermissionsRequest asked = shadowOf(bench).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        bench.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Apps.idleUntil(() -> shadowOf(bench).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", Apps.next(bench).getType());
         assertTrue(bench.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(bench.getString(R.string.a_is_exit_app), ((TextView) shown(R.id.tv_content)).getText().toString());
         Apps.click(shown(R.id.btn_cancel));
@@ -236,9 +244,19 @@ public class MerchantJobsTest {
         assertEquals("k43", mine(Apps.backend().db().stores, "u1").getString("typeId"));
     }
 
-    /** S10, S11: the worker page shows the service area and status; going offline and online keeps the location. */
+    /**
+     * S10, S11: the worker page shows the service area and status; going offline and online keeps the location.
+     * Without the worker info (here: its request failed) going online only tells to wait.
+     */
     @Test
     public void workerGoesOfflineAndOnline() throws Exception {
+        Apps.login("13800000001");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServerWorkerFragment failed = ServerWorkerFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, failed).commitNow();
+        Apps.idleUntil(() -> "未找到您的工人信息".equals(Apps.toast()));
+        Apps.click(failed.getView().findViewById(R.id.btn_online));
+        assertEquals(host.getString(R.string.a_get_data_error_tip), Apps.toast());
         Apps.login("13800000002");
         View page = tabs(bench()).getList().get(0).getView();
         TextView online = page.findViewById(R.id.btn_online);

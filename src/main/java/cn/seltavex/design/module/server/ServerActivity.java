@@ -55,6 +55,7 @@ public class ServerActivity extends WrapperStatusActivity<CommonPresenter> {
     TabBar mTabBar;
 
     private TabAdapter adapter;
+    private VersionVo versionVo;
 
     public static Intent getIntent(Context mContext) {
         return new Intent(mContext, ServerActivity.class);
@@ -87,6 +88,17 @@ public class ServerActivity extends WrapperStatusActivity<CommonPresenter> {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * The update confirmed without the storage permission downloads once the permission is granted.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            UpdateUtils.downloadApp(mActivity, versionVo.downLoadUrl, versionVo.lastVersion);
+        }
     }
 
     @Override
@@ -123,6 +135,7 @@ public class ServerActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     private void processVersion(VersionVo versionVo) {
+        this.versionVo = versionVo;
         // isEmpty guards against null before equals. Only the exact string "1" opens the dialog;
         // "0" or anything else does nothing.
         if (!TextUtils.isEmpty(versionVo.update) && versionVo.update.equals("1")) {//检测是否更新，1：是 0：否
@@ -153,9 +166,9 @@ public class ServerActivity extends WrapperStatusActivity<CommonPresenter> {
                                 dismiss();
                                 break;
                             case R.id.btn_confirm:
-                                // The download starts only when WRITE_EXTERNAL_STORAGE is already
+                                // The download starts now when WRITE_EXTERNAL_STORAGE is already
                                 // granted. Otherwise permission is requested with code 0x10, and
-                                // this click starts nothing.
+                                // onRequestPermissionsResult starts it once granted.
                                 if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x10);
                                     showToast("请允许权限进行下载安装");
@@ -174,7 +187,7 @@ public class ServerActivity extends WrapperStatusActivity<CommonPresenter> {
 
     /**
      * Page order must match the tab items: 0 is the work page chosen by type, 1 is messages, 2 is
-     * me. A type outside 1 to 4 adds no work page, which leaves two pages against three tab items.
+     * me. A type outside 1 to 4 adds no work page and no work tab, so messages and me come first.
      */
     private void initTab(EnterStatusVo statusVo) {
         List<WrapperMvpFragment> list = new ArrayList<>();
@@ -205,8 +218,10 @@ public class ServerActivity extends WrapperStatusActivity<CommonPresenter> {
             public void onPageSelected(int position) {
             }
         });
-        mTabBar.addItem(new NormalTabItem(mActivity).init(R.drawable.selector_tab_work, getString(R.string.a_work_table)))
-                .addItem(new NormalTabItem(mActivity).init(R.drawable.selector_tab_message, getString(R.string.a_message)))
+        if (list.size() > 2) {
+            mTabBar.addItem(new NormalTabItem(mActivity).init(R.drawable.selector_tab_work, getString(R.string.a_work_table)));
+        }
+        mTabBar.addItem(new NormalTabItem(mActivity).init(R.drawable.selector_tab_message, getString(R.string.a_message)))
                 .addItem(new NormalTabItem(mActivity).init(R.drawable.selector_tab_me, getString(R.string.a_me)));
         mTabBar.setOnTabSelectedListener(new TabBar.OnTabSelectedListener() {
             @Override

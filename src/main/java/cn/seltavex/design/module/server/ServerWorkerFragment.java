@@ -80,7 +80,7 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
 
     private int mCurrentDirection = 0;
     /**
-     * Stays at 0.0 until the first location fix, so recentring before a fix targets 0,0.
+     * Stays at 0.0 until the first location fix; nothing recentres on it before then.
      */
     private double mCurrentLat = 0.0;
     private double mCurrentLon = 0.0;
@@ -181,7 +181,7 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
         getWorkTable();
         // After a save, the info is reloaded and the view goes back to the last device fix, not
         // the picked point.
-        returnCurrent(mCurrentLat, mCurrentLon);
+        if (!isFirstLoc) returnCurrent(mCurrentLat, mCurrentLon);
     }
 
     private void processWorkerTable(WorkerTableVo tableVo) {
@@ -199,9 +199,13 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
     }
 
     private void saveWorkTable(String online, String serviceArea, double lat, double lng) {
+        // Every save sends the id from getWorkTable's reply, so before it has arrived only a tip
+        // shows.
+        if (tableVo == null) {
+            showToast(getString(R.string.a_get_data_error_tip));
+            return;
+        }
         presenter.setNeedDialog(true);
-        // tableVo must already hold a response from getWorkTable, since its id is sent with every
-        // save.
         presenter.doPutJsonCustomer("worker/saveLocation", new RequestParams()
                 .put("id", tableVo.id)
                 .putWithoutEmpty("serviceArea", serviceArea)
@@ -239,6 +243,9 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
                 saveWorkerAddress();
 
             case R.id.btn_cancel:
+                // Leaving adjust mode drops the unsaved pick, so the saved area shows again.
+                mLatLng = null;
+                if (tableVo != null) tvAddress.setText(tableVo.serviceArea);
                 setAdjustState(false);
                 break;
             case R.id.btn_online:
@@ -248,7 +255,8 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
                 setAdjustState(true);
                 break;
             case R.id.iv_current:
-                returnCurrent(mCurrentLat, mCurrentLon);
+                // Before the first fix there is no current position to return to.
+                if (!isFirstLoc) returnCurrent(mCurrentLat, mCurrentLon);
                 break;
             case R.id.btn_change:
                 startActivity(WorkerChangeActivity.getIntent(_mActivity, tableVo));
@@ -295,6 +303,7 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
 
                         @Override
                         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                            geoCoder.destroy();
                             String address = reverseGeoCodeResult.getAddress();
                             // Reverse geocoding is asynchronous. An empty address or missing
                             // location leaves the previous text in place.

@@ -122,7 +122,10 @@ public class PublishGoodsActivity extends WrapperPickerActivity<CustomerPresente
             }
         });
 
-        imageAdapter.setOnItemChildClickListener((adapter, view, position) -> imageAdapter.deletePicture(position));
+        imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            imageAdapter.deletePicture(position);
+            tvPictureCount.setText(String.format("%1$s%2$s%3$s%4$s", getString(R.string.a_goods_main_picture), "(", imageAdapter.getPictureCount(), "/" + 9 + ")"));
+        });
     }
 
     @Override

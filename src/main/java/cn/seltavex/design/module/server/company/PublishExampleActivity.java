@@ -138,6 +138,7 @@ public class PublishExampleActivity extends WrapperPickerActivity<CustomerPresen
         });
         imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             imageAdapter.deletePicture(position);
+            tvPictureCount.setText(String.format("%1$s%2$s%3$s%4$s", getString(R.string.a_example_main_picture), "(", imageAdapter.getPictureCount(), "/9)"));
         });
     }
 

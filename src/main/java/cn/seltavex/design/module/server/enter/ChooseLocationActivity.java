@@ -152,7 +152,8 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
     public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.iv_current:
-                returnCurrent(mCurrentLat, mCurrentLon);
+                // Before the first fix there is no current position to return to.
+                if (!isFirstLoc) returnCurrent(mCurrentLat, mCurrentLon);
                 break;
             default:
                 break;
@@ -263,7 +264,6 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
      */
     private void returnCurrent(double mCurrentLat, double mCurrentLon) {
 
-        // Before the first fix both values are still 0.0, so this would move the map to 0,0.
         MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 
         mBaiDuMap.setMyLocationConfiguration(
@@ -302,8 +302,9 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
      * @param mLatLng 经纬度
      */
     private void parseLocation(LatLng mLatLng) {
-        // Each call uses a new GeoCoder. The reply arrives asynchronously and replaces the title;
-        // only province, city and district are used, and the user types the rest.
+        // Each call uses a new GeoCoder, destroyed once it has answered. The reply arrives
+        // asynchronously and replaces the title; only province, city and district are used, and
+        // the user types the rest.
         GeoCoder geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
         op.location(mLatLng);
@@ -315,6 +316,7 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                geoCoder.destroy();
                 if (result != null) {
                     ReverseGeoCodeResult.AddressComponent detail = result.getAddressDetail();
                     if (detail != null) {

@@ -193,7 +193,10 @@ public class PublishHouseActivity extends WrapperPickerActivity<CustomerPresente
                 }
             }
         });
-        imageAdapter.setOnItemChildClickListener((adapter, view, position) -> imageAdapter.deletePicture(position));
+        imageAdapter.setOnItemChildClickListener((adapter, view, position) -> {
+            imageAdapter.deletePicture(position);
+            tvPictureCount.setText(String.format("%1$s%2$s%3$s%4$s", getString(R.string.a_house_main_picture),"(", imageAdapter.getPictureCount(),"/9)"));
+        });
     }
 
     @Override
