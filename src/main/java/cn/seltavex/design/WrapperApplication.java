@@ -255,7 +255,7 @@ public class WrapperApplication extends MultiDexApplication {
                             HyperLogUtils.d("\u672c\u5730\u56fe\u7247--4--");
                         }
                         newH = HyperLibUtils.dip2px(instance, 200);
-                    } else if (minH > HyperLibUtils.dip2px(instance, 100) && minH < HyperLibUtils.dip2px(instance, 200)) { //图片高小于200dp，大于100dp，则保持原高度
+                    } else if (minH > HyperLibUtils.dip2px(instance, 100) && minH <= HyperLibUtils.dip2px(instance, 200)) { //图片高不大于200dp，大于100dp，则保持原高度
                         newH = minH;
                         HyperLogUtils.d("\u672c\u5730\u56fe\u7247--5--");
                     } else {

@@ -26,6 +26,7 @@ import cn.seltavex.design.module.common.RichTextActivity;
 import cn.seltavex.design.module.common.chat.ChatActivity;
 import cn.seltavex.design.module.common.chat.ConversationActivity;
 import cn.seltavex.design.module.common.chat.SystemMessageActivity;
+import cn.seltavex.design.module.common.vo.MemberVo;
 import cn.seltavex.design.module.common.vo.WechatAuthBean;
 
 import com.alibaba.fastjson.JSONObject;
@@ -134,7 +135,10 @@ public class CommonJobsTest {
         assertEquals("13800000006", WrapperApplication.getMemberVo().phone);
     }
 
-    /** C2, C7: an unbound WeChat identity (state 33) leads to BindActivity, which binds it to a new phone. */
+    /**
+     * C2, C7: an unbound WeChat identity (state 33) leads to BindActivity, which binds it to a new phone. When the
+     * IM login after a bind fails, the client screen still opens.
+     */
     @Test
     public void bindWeChat() throws Exception {
         LoginActivity login = Apps.launch(LoginActivity.class, LoginActivity.getIntent(app()));
@@ -149,6 +153,16 @@ public class CommonJobsTest {
         assertTrue(login.isFinishing());
         assertEquals("stub-openid-0001", user(NEW_PHONE).getString("openid"));
         assertEquals(NEW_PHONE, WrapperApplication.getMemberVo().phone);
+
+        user("13800000001").put("easemodPassword", "");
+        WechatAuthBean authBean = new WechatAuthBean();
+        authBean.openId = "stub-openid-0002";
+        BindActivity imDown = Apps.launch(BindActivity.class, BindActivity.getIntent(app(), authBean));
+        type(imDown, R.id.et_tel, "13800000001");
+        type(imDown, R.id.et_password, "123456");
+        click(imDown, R.id.btn_bind);
+        assertStarts(ClientActivity.class, next(imDown));
+        assertTrue(Apps.toast().startsWith(imDown.getString(R.string.Login_failed)));
     }
 
     /** C7: no WeChat identity closes the screen; phone, then password, are required. */
@@ -265,20 +279,26 @@ public class CommonJobsTest {
         assertEquals("123456", user("13800000002").getString("password"));
     }
 
-    /** C8, C9: the message centre needs a member, waits for the IM login, then opens system and chat messages. */
+    /**
+     * C8, C9: the message centre needs a member and the IM login, which it retries; once that is in, the same screen
+     * opens system and chat messages.
+     */
     @Test
     public void messageCentre() throws Exception {
         MessageActivity nobody = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
         assertStarts(LoginActivity.class, next(nobody));
-        Apps.login("13800000001");
+        MemberVo member = Apps.login("13800000001");
+        String password = member.easemodPassword;
+        member.easemodPassword = "";
+        MessageActivity imDown = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
+        assertEquals("数据异常，请稍后再试", toastAfterClick(imDown, R.id.ll_system));
+        member.easemodPassword = password;
         MessageActivity first = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
-        assertEquals("数据异常，请稍后再试", toastAfterClick(first, R.id.ll_system));
         Apps.idleUntil(() -> EMClient.getInstance().isLoggedInBefore());
-        MessageActivity again = Apps.launch(MessageActivity.class, MessageActivity.getIntent(app()));
-        click(again, R.id.ll_system);
-        assertStarts(SystemMessageActivity.class, next(again));
-        click(again, R.id.ll_chat);
-        assertStarts(ConversationActivity.class, next(again));
+        click(first, R.id.ll_system);
+        assertStarts(SystemMessageActivity.class, next(first));
+        click(first, R.id.ll_chat);
+        assertStarts(ConversationActivity.class, next(first));
     }
 
     /** C10, C11: system messages are paged; one opens as rich text. */

@@ -113,6 +113,9 @@ public class BindActivity extends WrapperSwipeActivity<CustomerPresenter> {
                     @Override
                     public void run() {
                         showToast(getString(R.string.Login_failed) + message);
+                        // The bind holds: the client screen opens, and the message centre logs
+                        // into IM again.
+                        startActivity(ClientActivity.getIntent(mActivity));
                     }
                 });
             }

@@ -67,7 +67,7 @@ public class MinHeightAttr extends AutoAttr{
         }else{
             int minHeight = 0;
             try {
-                Field minHeightField = view.getClass().getField("mMinHeight");
+                Field minHeightField = View.class.getDeclaredField("mMinHeight");
                 minHeightField.setAccessible(true);
                 minHeight = (int) minHeightField.get(view);
             }catch (Exception ignore){

@@ -64,7 +64,7 @@ public class MinWidthAttr extends AutoAttr{
         }else {
             int minWidth = 0;
             try {
-                Field minWidthField = view.getClass().getField("mMinWidth");
+                Field minWidthField = View.class.getDeclaredField("mMinWidth");
                 minWidthField.setAccessible(true);
                 minWidth = (int) minWidthField.get(view);
             }catch (Exception ignore){

@@ -58,7 +58,7 @@ public class MessageFragment extends WrapperMvpFragment<CommonPresenter> {
 
     /**
      * With no member, the login screen opens and loggedIn stays false. Otherwise loggedIn takes
-     * the helper's state before the IM retry, so it stays false until loadData runs again.
+     * the helper's state before the IM retry; a click asks the helper again.
      */
     @Override
     protected void loadData(Bundle savedInstanceState) {
@@ -101,6 +101,8 @@ public class MessageFragment extends WrapperMvpFragment<CommonPresenter> {
      */
     @OnClick({R.id.ll_system, R.id.ll_chat})
     public void onViewClicked(View view) {
+        // The IM retry of loadData may have succeeded in the background since.
+        if (!loggedIn && WrapperApplication.getMemberVo() != null) loggedIn = DemoHelper.getInstance().isLoggedIn();
         if (!loggedIn) {
             showToast(getString(R.string.a_config_error_tip));
         } else {
