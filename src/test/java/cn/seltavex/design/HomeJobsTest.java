@@ -309,6 +309,8 @@ public class HomeJobsTest {
         }
         WorkerActivity activity = workers(10);
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        // The banner comes in its own reply, which may arrive after the first page.
+        Apps.idleUntil(() -> list.findViewById(R.id.mBGABanner) != null);
         assertEquals(2, ((BGABanner) list.findViewById(R.id.mBGABanner)).getItemCount());
         scroll(list, list.getAdapter().getItemCount() - 1);
         Apps.idleUntil(() -> data(list).size() == 16);
