@@ -150,7 +150,7 @@ public class AgentActivity extends WrapperStatusActivity<CustomerPresenter> {
         });
     }
 
-    @OnClick({2131755213, 2131755214, 2131755215})
+    @OnClick({R.id.btn_tel, R.id.iv_collect, R.id.btn_consult})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_collect:

@@ -214,7 +214,7 @@ public class HouseDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 .get(), BaseVo.class);
     }
 
-    @OnClick({2131755302, 2131755213, 2131755215, 2131755214})
+    @OnClick({R.id.ll_to, R.id.btn_tel, R.id.btn_consult, R.id.iv_collect})
     public void onViewClick(View view) {
         // Every click target needs fields from detailVo, so clicks before the detail arrives only
         // show a tip.
