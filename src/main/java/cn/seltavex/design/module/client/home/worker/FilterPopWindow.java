@@ -1,6 +1,7 @@
 package cn.seltavex.design.module.client.home.worker;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.v7.widget.LinearLayoutManager;
@@ -47,7 +48,7 @@ public class FilterPopWindow extends PopupWindow {
         setFocusable(true);
         // A non-null background, here fully transparent, lets outside touches dismiss the window;
         // older platforms ignore setOutsideTouchable without one.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rootView = LayoutInflater.from(mContext)
                 .inflate(R.layout.view_filter_pop, null, false);
         setContentView(rootView);
@@ -80,7 +81,7 @@ public class FilterPopWindow extends PopupWindow {
         if (!isShowing()) {
             // The gravity overload of showAsDropDown exists only from API 19, so older platforms
             // pass an x offset instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 showAsDropDown(parent, 0, 0, Gravity.START);
             } else {
                 showAsDropDown(parent, AutoUtils.getPercentHeightSize(-parent.getWidth() - 15), 0);
