@@ -173,7 +173,7 @@ public class HouseActivity extends WrapperStatusActivity<CommonPresenter> {
     }
 
     private List<WrapperMvpFragment> initFragment(List<CategoryVo.DataBean> data) {
-        List<WrapperMvpFragment> list = new ArrayList();
+        List<WrapperMvpFragment> list = new ArrayList<>();
         // titles always has one entry per fragment. Null data yields an empty array and empty
         // list, never null, so getCount returns 0.
         titles = new String[data == null ? 0 : data.size()];

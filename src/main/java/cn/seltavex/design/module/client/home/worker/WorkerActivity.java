@@ -219,13 +219,13 @@ public class WorkerActivity extends WrapperStatusActivity<CommonPresenter> imple
 
     private void getBannerData() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).getData("systemAdvFile/getAllSystemAdvFile", new RequestParams()
+        presenter.getData("systemAdvFile/getAllSystemAdvFile", new RequestParams()
                 .put("location", 2).get(), BannerVo.class);
     }
 
     private void getTypeData() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).getData("workerCargory/getWorkerCategory", new RequestParams()
+        presenter.getData("workerCargory/getWorkerCategory", new RequestParams()
                 .put("type", 1).get(), CategoryVo.class);
     }
 
@@ -234,7 +234,7 @@ public class WorkerActivity extends WrapperStatusActivity<CommonPresenter> imple
      */
     private void getWorker(int page) {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).getData("worker/getWorkersPage", new RequestParams()
+        presenter.getData("worker/getWorkersPage", new RequestParams()
                 .putWithoutEmpty("categoryId", categoryId)
                 .putWithoutEmpty("distance", distance)
                 .putWithoutEmpty("keyword", keyword)

@@ -114,7 +114,7 @@ public class WorkerFragment extends WrapperSearchFragment<CommonPresenter> imple
         workerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WorkerListVo.ListBean item = (WorkerListVo.ListBean) workerAdapter.getItem(position);
+                WorkerListVo.ListBean item = workerAdapter.getItem(position);
                 startActivity(WorkerDetailActivity.getIntent(_mActivity, item.id));
             }
         });
