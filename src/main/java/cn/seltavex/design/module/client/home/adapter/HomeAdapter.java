@@ -292,20 +292,16 @@ public class HomeAdapter extends BaseQuickAdapter<Object, BaseRecyclerHolder> {
             return data.size();
         }
         if (homeIndexVo.workers != null && homeIndexVo.workers.size() > 0) {
-            HomeIndexVo.HomeWorkerBean newBlogs = new HomeIndexVo.HomeWorkerBean(homeIndexVo.workers);
-            data.add(newBlogs);
+            data.add(new HomeIndexVo.HomeWorkerBean(homeIndexVo.workers));
         }
         if (homeIndexVo.materialStores != null && homeIndexVo.materialStores.size() > 0) {
-            HomeIndexVo.HomeMaterialBean newBlogs = new HomeIndexVo.HomeMaterialBean(homeIndexVo.materialStores);
-            data.add(newBlogs);
+            data.add(new HomeIndexVo.HomeMaterialBean(homeIndexVo.materialStores));
         }
         if (homeIndexVo.companies != null && homeIndexVo.companies.size() > 0) {
-            HomeIndexVo.HomeCompanyBean newBlogs = new HomeIndexVo.HomeCompanyBean(homeIndexVo.companies);
-            data.add(newBlogs);
+            data.add(new HomeIndexVo.HomeCompanyBean(homeIndexVo.companies));
         }
         if (homeIndexVo.hourseLeases != null && homeIndexVo.hourseLeases.size() > 0) {
-            HomeIndexVo.HomeHouseBean newBlogs = new HomeIndexVo.HomeHouseBean(homeIndexVo.hourseLeases);
-            data.add(newBlogs);
+            data.add(new HomeIndexVo.HomeHouseBean(homeIndexVo.hourseLeases));
         }
         // Existing data is cleared before setNewData replaces the list.
         mData.clear();
@@ -324,7 +320,7 @@ public class HomeAdapter extends BaseQuickAdapter<Object, BaseRecyclerHolder> {
      * Fires from the avatar for workers and from the consult icon for the other sections. Set this
      * before data is bound.
      */
-    public void setOnAdapterChildClickListener(OnAdapterExtendClickListener onAdapterExtendClickListener){
-        this.onAdapterChildClickListener = onAdapterExtendClickListener;
+    public void setOnAdapterChildClickListener(OnAdapterExtendClickListener onAdapterChildClickListener){
+        this.onAdapterChildClickListener = onAdapterChildClickListener;
     }
 }
