@@ -205,14 +205,14 @@ public class SearchActivity extends WrapperSwipeActivity<CommonPresenter> implem
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // event is null for plain IME actions, so it must be checked before its key code is read.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            String trim = v.getText().toString().trim();
-            if (TextUtils.isEmpty(trim)) {
+            String keyWord = v.getText().toString().trim();
+            if (TextUtils.isEmpty(keyWord)) {
                 showToast(getString(R.string.a_input_keyword));
             } else {
 
                 switch (v.getId()) {
                     case R.id.et_search:
-                        transitChild(trim);
+                        transitChild(keyWord);
                         break;
                 }
 

@@ -249,10 +249,10 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                Intent interest = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
-                interest.setData(uri);
-                sendBroadcast(interest);
+                intent.setData(uri);
+                sendBroadcast(intent);
             }
 
             @Override
@@ -332,10 +332,10 @@ public class CompanyDetailActivity extends WrapperStatusActivity<CustomerPresent
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                Intent interest = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
-                interest.setData(uri);
-                mActivity.sendBroadcast(interest);
+                intent.setData(uri);
+                mActivity.sendBroadcast(intent);
                 return 0;
             }
 

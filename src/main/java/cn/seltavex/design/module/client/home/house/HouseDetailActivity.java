@@ -171,8 +171,8 @@ public class HouseDetailActivity extends WrapperStatusActivity<CustomerPresenter
         tvHouseType.setText(String.format("%1$s%2$s", getString(R.string.a_room_type_), dataVo.apartmentlayout));
         // The current and total floors are joined with a slash, for example "3/18".
         tvHeight.setText(String.format("%1$s%2$s/%3$s", getString(R.string.a_floor_), dataVo.theFloor, dataVo.totalFloor));
-        tvElevator.setText(String.format("%1$s%2$s", getString(R.string.a_elevator_), getKitchen(dataVo.elevator)));
-        tvKitchen.setText(String.format("%1$s%2$s", getString(R.string.a_kitchen_), getKitchen(dataVo.kirchen)));
+        tvElevator.setText(String.format("%1$s%2$s", getString(R.string.a_elevator_), getHaveOrNo(dataVo.elevator)));
+        tvKitchen.setText(String.format("%1$s%2$s", getString(R.string.a_kitchen_), getHaveOrNo(dataVo.kirchen)));
         tvIntroduce.setText(dataVo.describe);
         tvShop.setText(dataVo.leaseName);
         // The selected state drives the collect icon, and requestCollect reads it to build the
@@ -251,7 +251,7 @@ public class HouseDetailActivity extends WrapperStatusActivity<CustomerPresenter
      * This is shared by the elevator and kitchen rows. 0 maps to "have" and any other value maps
      * to "no".
      */
-    private String getKitchen(int value) {
+    private String getHaveOrNo(int value) {
         return value == 0 ? getString(R.string.a_have) : getString(R.string.a_no);
     }
 

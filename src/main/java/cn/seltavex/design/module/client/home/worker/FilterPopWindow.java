@@ -96,7 +96,7 @@ public class FilterPopWindow extends PopupWindow {
     /**
      * Only one listener is kept, and a later call replaces it.
      */
-    public void setOnNearPopResultListener(OnFilterResultListener listener) {
+    public void setOnFilterResultListener(OnFilterResultListener listener) {
         this.onFilterResultListener = listener;
     }
 

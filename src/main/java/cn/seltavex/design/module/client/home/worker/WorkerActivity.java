@@ -299,9 +299,9 @@ public class WorkerActivity extends WrapperStatusActivity<CommonPresenter> imple
         // them apart.
         if (filterPopWindow == null) {
             filterPopWindow = new FilterPopWindow(mActivity);
-            filterPopWindow.setOnNearPopResultListener((item, status) -> {
+            filterPopWindow.setOnFilterResultListener((item, filterType) -> {
                 // Type 1 came from the distance list; any other type sets the category.
-                if (status == 1) {
+                if (filterType == 1) {
                     distance = item.id;
                 } else {
                     categoryId = item.id;
