@@ -138,11 +138,11 @@ public class CompanyListActivity extends WrapperStatusActivity<CommonPresenter> 
     }
 
     private void initTitleIndicator(int fragmentCurrentItem) {
-        final CommonNavigator mCommonNavigator = new CommonNavigator(mActivity);
+        final CommonNavigator titleNavigator = new CommonNavigator(mActivity);
         // With four or fewer tabs the titles share the width evenly; with more, the bar scrolls
         // and each title is sized to its text.
-        mCommonNavigator.setAdjustMode(titles.length <= 4);
-        mCommonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        titleNavigator.setAdjustMode(titles.length <= 4);
+        titleNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
                 return titles.length;
@@ -181,8 +181,8 @@ public class CompanyListActivity extends WrapperStatusActivity<CommonPresenter> 
         });
         // Marks the starting tab as selected before the first page change, so it is highlighted
         // immediately.
-        mCommonNavigator.onPageSelected(fragmentCurrentItem);
-        mIndicator.setNavigator(mCommonNavigator);
+        titleNavigator.onPageSelected(fragmentCurrentItem);
+        mIndicator.setNavigator(titleNavigator);
         // Binding after setNavigator lets pager swipes move the indicator and title colours.
         ViewPagerHelper.bind(mIndicator, mSolveViewPager);
     }
@@ -191,14 +191,14 @@ public class CompanyListActivity extends WrapperStatusActivity<CommonPresenter> 
      * Fills titles and the fragment list in the same order, so titles[i] labels fragment i. An
      * empty list gives zero tabs.
      */
-    private List<WrapperMvpFragment> initFragment(List<CategoryVo.DataBean> mData) {
+    private List<WrapperMvpFragment> initFragment(List<CategoryVo.DataBean> data) {
         List<WrapperMvpFragment> fragmentList = new ArrayList<>();
-        titles = new String[mData == null ? 0 : mData.size()];
+        titles = new String[data == null ? 0 : data.size()];
         String id;
-        if (mData != null && mData.size() > 0) {
-            for (int i = 0; i < mData.size(); i++) {
-                titles[i] = mData.get(i).name;
-                id = mData.get(i).id;
+        if (data != null && data.size() > 0) {
+            for (int i = 0; i < data.size(); i++) {
+                titles[i] = data.get(i).name;
+                id = data.get(i).id;
                 fragmentList.add(CompanyListFragment.newInstance(id));
             }
         }

@@ -82,9 +82,9 @@ public class ExampleDetailActivity extends WrapperStatusActivity<CommonPresenter
         mHyperTextView.setOnHyperTextListener(new OnHyperTextListener() {
             @Override
             public void onImageClick(View view, String imageUrl) {
-                ArrayList<String> mPath = new ArrayList<>();
-                mPath.add(imageUrl);
-                startActivity(ImagePreviewActivity.getIntent(mActivity, mPath, 0));
+                ArrayList<String> pictureList = new ArrayList<>();
+                pictureList.add(imageUrl);
+                startActivity(ImagePreviewActivity.getIntent(mActivity, pictureList, 0));
             }
         });
     }

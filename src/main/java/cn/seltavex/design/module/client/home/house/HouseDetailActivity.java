@@ -301,9 +301,9 @@ public class HouseDetailActivity extends WrapperStatusActivity<CustomerPresenter
     /**
      * 在地图上标出房屋位置并移动到该位置
      */
-    private void returnCurrent(double mCurrentLat, double mCurrentLon) {
+    private void returnCurrent(double latitude, double longitude) {
         //定义Maker坐标点
-        LatLng point = new LatLng(mCurrentLat, mCurrentLon);
+        LatLng point = new LatLng(latitude, longitude);
         //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
         //构建MarkerOption，用于在地图上添加Marker
@@ -311,7 +311,7 @@ public class HouseDetailActivity extends WrapperStatusActivity<CustomerPresenter
         //在地图上添加Marker，并显示
         mBaiDuMap.addOverlay(option);
         // 定义地图状态
-        LatLng ll = new LatLng(mCurrentLat, mCurrentLon);
+        LatLng ll = new LatLng(latitude, longitude);
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom level 18 with an overlook of 0 gives a flat, close view centred on the listing.
         builder.target(ll).zoom(18.0f);
