@@ -121,7 +121,7 @@ public class BusinessDataActivity extends WrapperStatusActivity<CustomerPresente
     private void getListData(int page) {
         // Requests run without the presenter's loading dialog.
         presenter.setNeedDialog(false);
-        ((CustomerPresenter) presenter).getData("temporary/getPageInfo", new RequestParams().put("pageNum", page).get(),
+        presenter.getData("temporary/getPageInfo", new RequestParams().put("pageNum", page).get(),
                 BusinessDataListVo.class);
     }
 

@@ -81,7 +81,7 @@ public class BusinessDataDetailActivity extends WrapperStatusActivity<CustomerPr
     private void getDataDetail() {
         // The detail request runs without the presenter's loading dialog.
         presenter.setNeedDialog(false);
-        ((CustomerPresenter) presenter).getData("temporary/getTemporaryCase", new RequestParams().put("id", id).get(),
+        presenter.getData("temporary/getTemporaryCase", new RequestParams().put("id", id).get(),
                 BusinessDetailVo.class);
     }
 }

@@ -163,13 +163,13 @@ public class BusinessFragment extends WrapperStatusFragment<CommonPresenter> imp
 
     private void getTypeData() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).getData("workerCargory/getWorkerCategory", new RequestParams().put("type", 4).get(),
+        presenter.getData("workerCargory/getWorkerCategory", new RequestParams().put("type", 4).get(),
                 CategoryVo.class);
     }
 
     private void getBannerData() {
         presenter.setNeedDialog(false);
-        ((CommonPresenter) presenter).getData("systemAdvFile/getAllSystemAdvFile", new RequestParams().put("location", 5).get(),
+        presenter.getData("systemAdvFile/getAllSystemAdvFile", new RequestParams().put("location", 5).get(),
                 BannerVo.class);
     }
 

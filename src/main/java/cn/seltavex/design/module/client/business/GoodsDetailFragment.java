@@ -212,7 +212,7 @@ public class GoodsDetailFragment extends WrapperStatusFragment<CustomerPresenter
             public void help(ViewHelper helper) {
                 helper.setImageManager(_mActivity, R.id.mSelectableRoundedImageView, bean.userFile, R.drawable.default_header, R.drawable.default_header);
                 helper.setText(R.id.tv_name, bean.userName);
-                StarBar mStarBar = (StarBar) helper.getView(R.id.mStarBar);
+                StarBar mStarBar = helper.getView(R.id.mStarBar);
                 mStarBar.setStarMark(bean.startLevel);
                 //是否可点击，即是否可评分
                 mStarBar.setChangeable(false);
@@ -221,7 +221,7 @@ public class GoodsDetailFragment extends WrapperStatusFragment<CustomerPresenter
                 // Pictures go into the ll_picture row of the freshly inflated item, so each
                 // evaluation gets only its own images.
                 if (bean.evaluateFiles != null && bean.evaluateFiles.size() > 0) {
-                    LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_picture);
+                    LinearLayout layout = helper.getView(R.id.ll_picture);
                     for (int i = 0; i < bean.evaluateFiles.size(); i++) {
                         GoodsDetailVo.CommodityEvaluatesBean.EvaluateFilesBean picture = bean.evaluateFiles.get(i);
                         layout.addView(getImageView(picture));
