@@ -235,7 +235,7 @@ public class CarFragment extends WrapperStatusFragment<CustomerPresenter> implem
         title.setTitle(getString(R.string.a_car));
         title.setText(R.id.tv_title_right, getString(R.string.a_edit));
         title.getView(R.id.iv_title_right).setVisibility(View.GONE);
-        TextView rightTitle = (TextView) title.getView(R.id.tv_title_right);
+        TextView rightTitle = title.getView(R.id.tv_title_right);
         rightTitle.setTextColor(UIUtils.getColor(R.color.colorFore));
         title.setChildClickListener(rightTitle, new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class CarFragment extends WrapperStatusFragment<CustomerPresenter> implem
         shopCarAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiItemEntity item = (MultiItemEntity) shopCarAdapter.getItem(position);
+                MultiItemEntity item = shopCarAdapter.getItem(position);
                 // item type 0 is a store group, anything else is a cart entry
                 if (item.getItemType() == 0) {
                     groupViewClick(view, item);

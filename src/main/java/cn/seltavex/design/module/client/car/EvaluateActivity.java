@@ -117,7 +117,7 @@ public class EvaluateActivity extends WrapperPickerActivity<CustomerPresenter> {
 
     private void uploadFile(String filepath) {
         presenter.setNeedDialog(true);
-        ((CustomerPresenter) presenter).postData("file/uploadfile", new RequestParams()
+        presenter.postData("file/uploadfile", new RequestParams()
                 .put("file", new File(filepath))
                 .get(), UploadVo.class);
     }
@@ -127,7 +127,7 @@ public class EvaluateActivity extends WrapperPickerActivity<CustomerPresenter> {
      */
     private void requestEvaluate(String describe) {
         presenter.setNeedDialog(true);
-        ((CustomerPresenter) presenter).postData("evaluate/SaveEvaluateByOrder", new RequestParams()
+        presenter.postData("evaluate/SaveEvaluateByOrder", new RequestParams()
                 .put("describe", describe)
                 .put("fileIds", imageAdapter.getSelectPath())
                 .put("orderId", orderId)

@@ -142,7 +142,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
     private void getOrderDetail() {
         // Loading and reloading run without a progress dialog, while status updates show one.
         presenter.setNeedDialog(false);
-        ((CustomerPresenter) presenter).getData("order/getOrderById", new RequestParams()
+        presenter.getData("order/getOrderById", new RequestParams()
                 .put("id", orderId)
                 .get(), OrderDetailVo.class);
     }
@@ -153,7 +153,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
      */
     private void cancelOrder(String id) {
         presenter.setNeedDialog(true);
-        ((CustomerPresenter) presenter).doPutJsonCustomer("order/updateStatus", new RequestParams()
+        presenter.doPutJsonCustomer("order/updateStatus", new RequestParams()
                 .put("id", id)
                 .put("status", 5)
                 .get(), BaseVo.class);
@@ -165,7 +165,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
      */
     private void confirmReceive(String id) {
         presenter.setNeedDialog(true);
-        ((CustomerPresenter) presenter).doPutJsonCustomer("order/updateStatus", new RequestParams()
+        presenter.doPutJsonCustomer("order/updateStatus", new RequestParams()
                 .put("id", id)
                 .put("status", 3)
                 .get(), BaseVo.class);
