@@ -148,7 +148,7 @@ public class CollectFragment extends WrapperStatusFragment<CustomerPresenter> im
         collectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                CollectVo.ListBean item = (CollectVo.ListBean) collectAdapter.getItem(position);
+                CollectVo.ListBean item = collectAdapter.getItem(position);
                 // Uses the same codes as initAdapter; item.id is passed as the id of the detail
                 // screen.
                 switch (status) {

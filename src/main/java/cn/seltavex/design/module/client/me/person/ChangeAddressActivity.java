@@ -212,7 +212,7 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
                 selectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        RegionVo.DataBean item = (RegionVo.DataBean) selectAdapter.getItem(position);
+                        RegionVo.DataBean item = selectAdapter.getItem(position);
                         selectRegion(item,helper,dialog);
                     }
                 });
