@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.business.vo.GoodsDetailVo;
 import cn.seltavex.design.module.client.car.ConfirmOrderActivity;
@@ -132,7 +133,7 @@ public class GoodsDetailFragment extends WrapperStatusFragment<CustomerPresenter
             showToast(getString(R.string.a_operate_success));
             // Posted after a successful add so EventBus subscribers to AccountChanged can react;
             // the code 10020 is passed unchanged.
-            EventBus.getDefault().post(new AccountChanged(10020));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_CAR_CHANGE));
         }
         else if (url.contains("shopping/buyMySelectedCommodityByCart")) {
             processCalculate((CalculatePriceVo) dataVo);

@@ -16,7 +16,9 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.event.OrderChanged;
+import cn.seltavex.design.module.basic.event.OrderIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.car.adapter.ShopCarAdapter;
 import cn.seltavex.design.module.client.car.vo.CalculatePriceVo;
@@ -214,7 +216,7 @@ public class CarFragment extends WrapperStatusFragment<CustomerPresenter> implem
     public void AccountChanged(AccountChanged changed) {
         // Only sign 10020 reloads the cart; any other sign is ignored.
         switch (changed.sign) {
-            case 10020:
+            case AccountIml.ACCOUNT_CAR_CHANGE:
                 onRefresh();
                 break;
         }
@@ -225,7 +227,7 @@ public class CarFragment extends WrapperStatusFragment<CustomerPresenter> implem
         // Only sign 20011 reloads the cart. The 20010 posted by ConfirmOrderActivity does not
         // match here.
         switch (changed.sign) {
-            case 20011:
+            case OrderIml.ORDER_PAY_SUCCESS:
                 onRefresh();
                 break;
         }

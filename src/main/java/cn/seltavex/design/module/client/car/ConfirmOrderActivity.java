@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.OrderChanged;
+import cn.seltavex.design.module.basic.event.OrderIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.car.adapter.ConfirmStoreAdapter;
 import cn.seltavex.design.module.client.car.vo.CalculatePriceVo;
@@ -119,7 +120,7 @@ public class ConfirmOrderActivity extends WrapperStatusActivity<CustomerPresente
         showToast(getString(R.string.a_order_success));
         // Notifies subscribers that an order was created. Finishing means going back from payment
         // does not land on this already submitted screen.
-        EventBus.getDefault().post(new OrderChanged(20010));
+        EventBus.getDefault().post(new OrderChanged(OrderIml.ORDER_REQUEST_SUCCESS));
         startActivity(PayActivity.getIntent(mActivity, dataVo.orderIds, dataVo.totalFee));
         finish();
     }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.car.adapter.PictureSelectAdapter;
 import cn.seltavex.design.module.common.ImagePreviewActivity;
@@ -109,7 +110,7 @@ public class EvaluateActivity extends WrapperPickerActivity<CustomerPresenter> {
         } else if (url.contains("evaluate/SaveEvaluateByOrder")) {
             // Sign 10023 is what OrderDetailActivity listens for to close itself, so after a saved
             // review both screens leave the stack.
-            EventBus.getDefault().post(new AccountChanged(10023));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_ORDER_EVALUATE));
             finish();
         }
     }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.car.vo.OrderDetailVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -104,7 +105,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
     @Subscribe
     public void AccountChanged(AccountChanged event) {
         switch (event.sign) {
-            case 10023:
+            case AccountIml.ACCOUNT_ORDER_EVALUATE:
                 finish();
                 break;
         }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.car.vo.OrderListVo;
 import cn.seltavex.design.module.client.me.adapter.OrderListAdapter;
@@ -102,7 +103,7 @@ public class OrderListFragment extends WrapperStatusFragment<CustomerPresenter> 
     @Subscribe
     public void AccountChanged(AccountChanged event) {
         switch (event.sign) {
-            case 10023:
+            case AccountIml.ACCOUNT_ORDER_EVALUATE:
                 onRefresh();
                 break;
         }

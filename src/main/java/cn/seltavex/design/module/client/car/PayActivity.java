@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.OrderChanged;
+import cn.seltavex.design.module.basic.event.OrderIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.common.vo.WxPayVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -64,7 +65,7 @@ public class PayActivity extends WrapperSwipeActivity<CustomerPresenter> {
     @Subscribe
     public void OrderChanged(OrderChanged event) {
         switch (event.sign) {
-            case 20011:
+            case OrderIml.ORDER_PAY_SUCCESS:
                 finish();
                 break;
         }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.OrderChanged;
+import cn.seltavex.design.module.basic.event.OrderIml;
 import cn.seltavex.design.module.basic.presenter.CommonPresenter;
 import cn.seltavex.design.module.client.ClientActivity;
 import cn.seltavex.widget.usage.TitleView;
@@ -51,7 +52,7 @@ public class PaySuccessActivity extends WrapperSwipeActivity<CommonPresenter> {
         // finish. On failure, the layout is hidden and this screen closes at once.
         layoutRoot.setVisibility(isSuccess ? View.VISIBLE : View.GONE);
         if (isSuccess) {
-            EventBus.getDefault().post(new OrderChanged(20011));
+            EventBus.getDefault().post(new OrderChanged(OrderIml.ORDER_PAY_SUCCESS));
         }else{
             finish();
         }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CommonPresenter;
 import cn.seltavex.design.module.client.car.OrderListActivity;
 import cn.seltavex.design.module.client.me.person.PersonActivity;
@@ -190,7 +191,7 @@ public class MeFragment extends WrapperMvpFragment<CommonPresenter> {
     public void AccountChanged(AccountChanged changed) {
         // Only sign 10013 triggers a profile refetch. All other signs are ignored.
         switch (changed.sign) {
-            case 10013:
+            case AccountIml.ACCOUNT_INFO_CHANGE:
                 getUserInfo();
                 break;
         }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.common.vo.MemberVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -74,7 +75,7 @@ public class ChangeNickActivity extends WrapperSwipeActivity<CustomerPresenter> 
      */
     private void processUserInfo(MemberVo memberVo) {
         WrapperApplication.setMemberVo(memberVo);
-        EventBus.getDefault().post(new AccountChanged(10013));
+        EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_INFO_CHANGE));
         finish();
     }
 

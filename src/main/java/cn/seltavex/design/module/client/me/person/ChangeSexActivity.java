@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.common.vo.MemberVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -80,7 +81,7 @@ public class ChangeSexActivity extends WrapperSwipeActivity<CustomerPresenter> {
         // Stores the returned member as the current one and notifies other screens before closing.
         WrapperApplication.setMemberVo(memberVo);
         //更新
-        EventBus.getDefault().post(new AccountChanged(10013));
+        EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_INFO_CHANGE));
         finish();
     }
 

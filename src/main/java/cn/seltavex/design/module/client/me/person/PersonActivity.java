@@ -15,6 +15,7 @@ import cn.seltavex.design.DemoHelper;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.common.LoginActivity;
 import cn.seltavex.design.module.common.vo.MemberVo;
@@ -103,7 +104,7 @@ public class PersonActivity extends WrapperPickerActivity<CustomerPresenter> {
             openId = memberVo.openid;
             WrapperApplication.setMemberVo(memberVo);
             //更新
-            EventBus.getDefault().post(new AccountChanged(10013));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_INFO_CHANGE));
         }
         if (memberVo != null) {
             openId = memberVo.openid;
