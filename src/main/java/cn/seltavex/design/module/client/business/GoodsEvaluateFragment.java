@@ -124,7 +124,7 @@ public class GoodsEvaluateFragment extends WrapperMvpFragment<CommonPresenter> {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(1);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setColors(ContextCompat.getColor(_mActivity, R.color.colorGreen));
                 return linePagerIndicator;
             }

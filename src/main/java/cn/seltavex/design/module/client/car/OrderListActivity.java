@@ -140,7 +140,7 @@ public class OrderListActivity extends WrapperSwipeActivity<CommonPresenter> {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(UIUtils.getColor(R.color.colorGreen));
                 return indicator;
             }

@@ -3,6 +3,7 @@ package cn.seltavex.design.module.client.me;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 
 import butterknife.BindView;
@@ -112,9 +113,8 @@ public class CollectActivity extends WrapperStatusActivity<CommonPresenter> {
                     padding = AutoUtils.getPercentWidthSize(20);
                 }
                 simplePagerTitleView.setPadding(padding,0, padding,0);
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, because the size is already scaled to
-                // pixels.
-                simplePagerTitleView.setTextSize(0, AutoUtils.getPercentHeightSize(24));
+                // The size is already scaled to pixels.
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AutoUtils.getPercentHeightSize(24));
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.textMinor));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.textSuper));
                 simplePagerTitleView.setText(titles[index]);
@@ -132,7 +132,7 @@ public class CollectActivity extends WrapperStatusActivity<CommonPresenter> {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(UIUtils.getColor(R.color.colorGreen));
                 return indicator;
             }
