@@ -268,7 +268,7 @@ public class CarFragment extends WrapperStatusFragment<CustomerPresenter> implem
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 MultiItemEntity item = shopCarAdapter.getItem(position);
                 // item type 0 is a store group, anything else is a cart entry
-                if (item.getItemType() == 0) {
+                if (item.getItemType() == ShopCarAdapter.TYPE_LAB_GROUP) {
                     groupViewClick(view, item);
                 } else childViewClick(view, item);
             }

@@ -227,7 +227,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
         // own buttons. Any other value, including the 5 sent by cancelOrder, shows the cancelled
         // text and hides llOrder.
         switch (item.status + "") {
-            case "1":
+            case OrderListFragment.ORDER_STATE_UNPAID:
                 tvStatus.setText(UIUtils.getString(R.string.a_wait_pay));
                 btnCancel.setVisibility(View.VISIBLE);
                 btnPay.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 btnEvaluate.setVisibility(View.GONE);
                 llOrder.setVisibility(View.VISIBLE);
                 break;
-            case "2":
+            case OrderListFragment.ORDER_STATE_WAIT_RECEIVE:
                 tvStatus.setText(UIUtils.getString(R.string.a_wait_receive));
                 btnCancel.setVisibility(View.GONE);
                 btnPay.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 btnEvaluate.setVisibility(View.GONE);
                 llOrder.setVisibility(View.VISIBLE);
                 break;
-            case "3":
+            case OrderListFragment.ORDER_STATE_WAIT_EVALUATE:
                 tvStatus.setText(UIUtils.getString(R.string.a_wait_evaluate));
                 btnCancel.setVisibility(View.GONE);
                 btnPay.setVisibility(View.GONE);

@@ -96,10 +96,10 @@ public class OrderListActivity extends WrapperSwipeActivity<CommonPresenter> {
      */
     private List<WrapperMvpFragment> initFragment() {
         List<WrapperMvpFragment> list = new ArrayList<>();
-        list.add(OrderListFragment.newInstance(""));
-        list.add(OrderListFragment.newInstance("1"));
-        list.add(OrderListFragment.newInstance("2"));
-        list.add(OrderListFragment.newInstance("3"));
+        list.add(OrderListFragment.newInstance(OrderListFragment.ORDER_STATE_ALL));
+        list.add(OrderListFragment.newInstance(OrderListFragment.ORDER_STATE_UNPAID));
+        list.add(OrderListFragment.newInstance(OrderListFragment.ORDER_STATE_WAIT_RECEIVE));
+        list.add(OrderListFragment.newInstance(OrderListFragment.ORDER_STATE_WAIT_EVALUATE));
         return list;
     }
 

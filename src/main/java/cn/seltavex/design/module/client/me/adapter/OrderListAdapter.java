@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.BaseRecyclerHolder;
+import cn.seltavex.design.module.client.car.OrderListFragment;
 import cn.seltavex.design.module.client.car.vo.OrderListVo;
 import cn.seltavex.design.utils.OperateUtils;
 
@@ -46,7 +47,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListVo.ListBean, Bas
         // known status shows only its own buttons and hides the rest; setGone(id, true) means
         // visible.
         switch (item.status+""){
-            case "1":
+            case OrderListFragment.ORDER_STATE_UNPAID:
                 helper.setText(R.id.tv_status, UIUtils.getString(R.string.a_wait_pay))
                         .setGone(R.id.btn_pay,true)
                         .setGone(R.id.btn_cancel,true)
@@ -54,7 +55,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListVo.ListBean, Bas
                         .setGone(R.id.btn_evaluate,false)
                         .setGone(R.id.ll_bottom,true);
                 break;
-            case "2":
+            case OrderListFragment.ORDER_STATE_WAIT_RECEIVE:
                 helper.setText(R.id.tv_status, UIUtils.getString(R.string.a_wait_receive))
                         .setGone(R.id.btn_pay,false)
                         .setGone(R.id.btn_cancel,false)
@@ -62,7 +63,7 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderListVo.ListBean, Bas
                         .setGone(R.id.btn_evaluate,false)
                         .setGone(R.id.ll_bottom,true);
                 break;
-            case "3":
+            case OrderListFragment.ORDER_STATE_WAIT_EVALUATE:
                 helper.setText(R.id.tv_status, UIUtils.getString(R.string.a_wait_evaluate))
                         .setGone(R.id.btn_pay,false)
                         .setGone(R.id.btn_cancel,false)
