@@ -109,13 +109,13 @@ public class OrderListFragment extends WrapperStatusFragment<CustomerPresenter> 
         }
     }
     @Override
-    public void showContentView(String type, BaseVo dataVo) {
-        super.showContentView(type, dataVo);
+    public void showContentView(String url, BaseVo dataVo) {
+        super.showContentView(url, dataVo);
         // Requests are told apart by a substring of the URL. A finished status update (cancel or
         // confirm receipt) reloads from page 1 rather than editing the row in place.
-        if (type.contains("order/getOrderByStatus")) {
+        if (url.contains("order/getOrderByStatus")) {
             processOrderList((OrderListVo) dataVo);
-        } else if (type.contains("order/updateStatus")) {
+        } else if (url.contains("order/updateStatus")) {
             onRefresh();
         }
     }

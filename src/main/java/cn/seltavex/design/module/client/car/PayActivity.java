@@ -78,8 +78,8 @@ public class PayActivity extends WrapperSwipeActivity<CustomerPresenter> {
     }
 
     @Override
-    public void showContentView(String type, BaseVo dataVo) {
-        if (type.contains("weixin/apppay")) {
+    public void showContentView(String url, BaseVo dataVo) {
+        if (url.contains("weixin/apppay")) {
             processWechatPay((WxPayVo) dataVo);
         }
     }

@@ -64,7 +64,7 @@ public class PaySuccessActivity extends WrapperSwipeActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String type, BaseVo dataVo) {
+    public void showContentView(String url, BaseVo dataVo) {
 
     }
 
