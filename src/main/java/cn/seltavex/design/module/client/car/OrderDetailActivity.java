@@ -73,7 +73,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
 
     private String orderId;
     private double totalPrice;
-    private String url;//商城图片路径
+    private String picture;//商城图片路径
     private String name;//商品名称
 
     public static Intent getIntent(Context context, String orderId) {
@@ -185,8 +185,8 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
                 showConfirmDialog(orderId);
                 break;
             case R.id.btn_evaluate:
-                // url and name come from the first goods line in handleGoods.
-                startActivity(EvaluateActivity.getIntent(mActivity, url, name, orderId));
+                // picture and name come from the first goods line in handleGoods.
+                startActivity(EvaluateActivity.getIntent(mActivity, picture, name, orderId));
                 break;
         }
     }
@@ -199,7 +199,7 @@ public class OrderDetailActivity extends WrapperStatusActivity<CustomerPresenter
         // null or empty these keep their earlier values, which are null on the first load.
         OrderDetailVo.UserOrderDetailsBean item0 = dataVo.userOrderDetails.get(0);
         name = item0.commodityName;
-        url = item0.fileId;
+        picture = item0.fileId;
         layoutShop.removeAllViews();
         for (OrderDetailVo.UserOrderDetailsBean bean : dataVo.userOrderDetails) {
             layoutShop.addView(getGoodsView(bean));
