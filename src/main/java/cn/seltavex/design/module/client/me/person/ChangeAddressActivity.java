@@ -48,7 +48,7 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
     TextView tvProvince;
     @BindView(R.id.et_address)
     EditText etAddress;
-    private int defaultflag;
+    private int defaultFlag;
 
     /**
      * Passing no address means add mode, and the save then sends an empty id.
@@ -89,7 +89,7 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
             sbAddress = new StringBuilder(dataBean.addressName);
             sbAddressCode = new StringBuilder(dataBean.addressCode);
             // isDefalut is carried over unchanged. A new address keeps the int default 0.
-            defaultflag = dataBean.isDefalut;
+            defaultFlag = dataBean.isDefalut;
         }
     }
 
@@ -117,14 +117,14 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
         finish();
     }
 
-    private void saveAddress(String addressCode, String addressDetail, String addressName, String receipter, String phone,String mId) {
+    private void saveAddress(String addressCode, String addressDetail, String addressName, String receipter, String phone,String id) {
         presenter.setNeedDialog(true);
         presenter.doPutJsonCustomer("address/saveAddress",new RequestParams()
                 .put("addressCode",addressCode)
                 .put("addressDetail",addressDetail)
                 .put("addressName",addressName)
-                .put("id",mId)
-                .put("isDefalut",defaultflag)
+                .put("id",id)
+                .put("isDefalut",defaultFlag)
                 .put("phone",phone)
                 .put("receipter",receipter)
                 .putUserId()
@@ -169,27 +169,27 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
      * toast and nothing is sent.
      */
     private void saveAddress() {
-        String receivername = etName.getText().toString().trim();
-        if(TextUtils.isEmpty(receivername)){
+        String receiverName = etName.getText().toString().trim();
+        if(TextUtils.isEmpty(receiverName)){
             showToast("请填写收件人姓名");
         }else{
             String phone = etTel.getText().toString().trim();
             if(TextUtils.isEmpty(phone)){
                 showToast("请填写收件人手机");
             }else{
-                String addressname = tvProvince.getText().toString().trim();
+                String addressName = tvProvince.getText().toString().trim();
                 // In this class tvProvince only gets text from handleData or selectRegion, both
                 // after the builders exist. So a non-empty region here means sbAddress and
                 // sbAddressCode are set.
-                if(TextUtils.isEmpty(addressname)){
+                if(TextUtils.isEmpty(addressName)){
                     showToast("请选择省市区地址");
                 }else{
-                    String detailedaddre = etAddress.getText().toString().trim();
-                    if(TextUtils.isEmpty(detailedaddre)){
+                    String addressDetail = etAddress.getText().toString().trim();
+                    if(TextUtils.isEmpty(addressDetail)){
                         showToast("请填写详细地址");
                     }else{
-                        String s = dataBean==null?"":dataBean.id;
-                        saveAddress(sbAddressCode.toString(),detailedaddre,sbAddress.toString(),receivername,phone,s);
+                        String id = dataBean==null?"":dataBean.id;
+                        saveAddress(sbAddressCode.toString(),addressDetail,sbAddress.toString(),receiverName,phone,id);
                     }
                 }
             }
