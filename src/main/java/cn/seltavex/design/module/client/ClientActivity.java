@@ -36,15 +36,15 @@ public class ClientActivity extends WrapperStatusActivity<CommonPresenter> {
     @BindView(R.id.mTabBar)
     TabBar mTabBar;
 
-    public static Intent getIntent(Context mContext) {
-        return new Intent(mContext, ClientActivity.class);
+    public static Intent getIntent(Context context) {
+        return new Intent(context, ClientActivity.class);
     }
 
     /**
      * Starts a new task and clears the old one, so back cannot return to earlier activities.
      */
-    public static Intent getResetIntent(Context mContext) {
-        return new Intent(mContext, ClientActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    public static Intent getResetIntent(Context context) {
+        return new Intent(context, ClientActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     @Override

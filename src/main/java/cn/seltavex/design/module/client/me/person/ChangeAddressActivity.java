@@ -53,11 +53,11 @@ public class ChangeAddressActivity extends WrapperSwipeActivity<CustomerPresente
     /**
      * Passing no address means add mode, and the save then sends an empty id.
      */
-    public static Intent getIntent(Context mContext){
-        return getIntent(mContext,null);
+    public static Intent getIntent(Context context){
+        return getIntent(context,null);
     }
-    public static Intent getIntent(Context mContext, AddressVo dataBean) {
-        return new Intent(mContext,ChangeAddressActivity.class).putExtra("dataBean",dataBean);
+    public static Intent getIntent(Context context, AddressVo dataBean) {
+        return new Intent(context,ChangeAddressActivity.class).putExtra("dataBean",dataBean);
     }
 
     private AddressVo dataBean;
