@@ -29,20 +29,20 @@ import com.easyder.wrapper.utils.CommonTools;
 public class CollectFragment extends WrapperStatusFragment<CustomerPresenter> implements NestedRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener{
     private int page, totalPage;
     /**
-     * status is the collection type code: 1 worker, 2 company, 3 agent, 4 store. It is sent as
+     * type is the collection type code: 1 worker, 2 company, 3 agent, 4 store. It is sent as
      * "type" and chooses the item layout and detail screen.
      */
-    private int status;
+    private int type;
     @BindView(R.id.mRecyclerView)
     RecyclerView mRecyclerView;
     @BindView(R.id.mNestedRefreshLayout)
     NestedRefreshLayout mNestedRefreshLayout;
     private CollectAdapter collectAdapter;
 
-    public static CollectFragment newInstance(int status) {
+    public static CollectFragment newInstance(int type) {
         CollectFragment fragment = new CollectFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("status", status);
+        bundle.putInt("status", type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -62,8 +62,8 @@ public class CollectFragment extends WrapperStatusFragment<CustomerPresenter> im
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        // status must be read before initAdapter, which switches on it.
-        status = getArguments().getInt("status");
+        // type must be read before initAdapter, which switches on it.
+        type = getArguments().getInt("status");
         initAdapter();
     }
 
@@ -104,7 +104,7 @@ public class CollectFragment extends WrapperStatusFragment<CustomerPresenter> im
      */
     private void getCollectData(int page){
         presenter.setNeedDialog(false);
-        presenter.getData("mycollect/getMycollectPage", new RequestParams().putUserId().putLocation().put("pageNum", page).put("type", status).get(), CollectVo.class);
+        presenter.getData("mycollect/getMycollectPage", new RequestParams().putUserId().putLocation().put("pageNum", page).put("type", type).get(), CollectVo.class);
     }
 
     @Override
@@ -127,19 +127,19 @@ public class CollectFragment extends WrapperStatusFragment<CustomerPresenter> im
 
     private void initAdapter() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
-        // status must be 1–4; any other value leaves collectAdapter null for the calls below.
-        switch (status){
+        // type must be 1–4; any other value leaves collectAdapter null for the calls below.
+        switch (type){
             case 1:
-                collectAdapter = new CollectAdapter(R.layout.item_home_worker, status);
+                collectAdapter = new CollectAdapter(R.layout.item_home_worker, type);
                 break;
             case 2:
-                collectAdapter = new CollectAdapter(R.layout.item_company_list, status);
+                collectAdapter = new CollectAdapter(R.layout.item_company_list, type);
                 break;
             case 3:
-                collectAdapter = new CollectAdapter(R.layout.item_agent, status);
+                collectAdapter = new CollectAdapter(R.layout.item_agent, type);
                 break;
             case 4:
-                collectAdapter = new CollectAdapter(R.layout.item_business_list, status);
+                collectAdapter = new CollectAdapter(R.layout.item_business_list, type);
                 break;
         }
         mRecyclerView.setAdapter(collectAdapter);
@@ -151,7 +151,7 @@ public class CollectFragment extends WrapperStatusFragment<CustomerPresenter> im
                 CollectVo.ListBean item = collectAdapter.getItem(position);
                 // Uses the same codes as initAdapter; item.id is passed as the id of the detail
                 // screen.
-                switch (status) {
+                switch (type) {
                     case 1:
                         startActivity(WorkerDetailActivity.getIntent(_mActivity, item.id));
                         break;

@@ -13,22 +13,22 @@ import com.easyder.wrapper.utils.UIUtils;
 
 /**
  * One adapter serves four kinds of collected items. The layout passed in must hold the view ids
- * used by whichever convert method status selects.
+ * used by whichever convert method type selects.
  */
 public class CollectAdapter extends BaseQuickAdapter<CollectVo.ListBean, BaseRecyclerHolder> {
 
-    private int status;
+    private int type;
 
-    public CollectAdapter(@LayoutRes int layoutResId,int status) {
+    public CollectAdapter(@LayoutRes int layoutResId,int type) {
         super(layoutResId);
-        this.status = status;
+        this.type = type;
     }
 
     @Override
     protected void convert(BaseRecyclerHolder helper, CollectVo.ListBean item) {
-        // 1 is worker, 2 company, 3 house and 4 material. Any other status binds nothing, so the
+        // 1 is worker, 2 company, 3 house and 4 material. Any other type binds nothing, so the
         // row keeps its layout defaults.
-        switch (status){
+        switch (type){
             case 1:
                 convertWorker(helper,item);
                 break;
