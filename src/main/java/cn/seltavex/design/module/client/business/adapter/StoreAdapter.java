@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods list with add/reduce buttons. It keeps the chosen items in sectionList in last-changed
+ * Goods list with add/reduce buttons. It keeps the chosen items in selectList in last-changed
  * order.
  */
 public class StoreAdapter extends BaseQuickAdapter<GoodsListVo.ListBean, BaseRecyclerHolder> {
@@ -22,7 +22,7 @@ public class StoreAdapter extends BaseQuickAdapter<GoodsListVo.ListBean, BaseRec
      * Holds each item with tempNum > 0 exactly once. ListBean has no equals, so matching is by
      * identity.
      */
-    private List<GoodsListVo.ListBean> sectionList = new ArrayList<>();
+    private List<GoodsListVo.ListBean> selectList = new ArrayList<>();
 
     public StoreAdapter() {
         super(R.layout.item_material);
@@ -47,7 +47,7 @@ public class StoreAdapter extends BaseQuickAdapter<GoodsListVo.ListBean, BaseRec
     public void reduce(GoodsListVo.ListBean item) {
         if (item.tempNum > 0) {
             item.tempNum--;
-            reduceSection(item);
+            reduceSelect(item);
             // Rebinds every row so the changed tv_num is redrawn.
             notifyDataSetChanged();
         }
@@ -60,7 +60,7 @@ public class StoreAdapter extends BaseQuickAdapter<GoodsListVo.ListBean, BaseRec
             ToastView.showToast(mContext, UIUtils.getString(R.string.a_not_stock_tip));
         } else {
             item.tempNum++;
-            addSection(item);
+            addSelect(item);
             notifyDataSetChanged();
         }
     }
@@ -68,25 +68,25 @@ public class StoreAdapter extends BaseQuickAdapter<GoodsListVo.ListBean, BaseRec
     /**
      * Remove-then-add moves the item to the end, so there are no duplicates.
      */
-    private void addSection(GoodsListVo.ListBean item) {
-        if (sectionList.contains(item)) {
-            sectionList.remove(item);
+    private void addSelect(GoodsListVo.ListBean item) {
+        if (selectList.contains(item)) {
+            selectList.remove(item);
         }
-        sectionList.add(item);
+        selectList.add(item);
     }
 
-    private void reduceSection(GoodsListVo.ListBean item) {
+    private void reduceSelect(GoodsListVo.ListBean item) {
         // Dropping at zero keeps zero quantities out of getSelectParam.
         if (item.tempNum <= 0) {
-            sectionList.remove(item);
+            selectList.remove(item);
         } else {
-            addSection(item);
+            addSelect(item);
         }
     }
 
 
     /**
-     * Sums tempNum × price over all rows in mData, not sectionList. For example, 2 × 3.50 + 1 ×
+     * Sums tempNum × price over all rows in mData, not selectList. For example, 2 × 3.50 + 1 ×
      * 10.00 = 17.00.
      */
     public double getTotalPrice() {
@@ -105,7 +105,7 @@ public class StoreAdapter extends BaseQuickAdapter<GoodsListVo.ListBean, BaseRec
      */
     public String getSelectParam() {
         List<ShopCarVo.DataBean.ShoppingCartDtosBean> list = new ArrayList<>();
-        for (GoodsListVo.ListBean item : sectionList) {
+        for (GoodsListVo.ListBean item : selectList) {
             ShopCarVo.DataBean.ShoppingCartDtosBean bean = new ShopCarVo.DataBean.ShoppingCartDtosBean();
             bean.price = item.price;
             bean.number = item.tempNum;
