@@ -76,7 +76,7 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
      */
     private LatLng mLatLng;
 
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
 
     private int mCurrentDirection = 0;
     /**
@@ -432,9 +432,9 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
             mCurrentLat = location.getLatitude();
             mCurrentLon = location.getLongitude();
             // The direction always stays 0, so the location dot carries no heading.
-            mCurrentAccracy = location.getRadius();
+            mCurrentAccuracy = location.getRadius();
             myLocationData = new MyLocationData.Builder() // 设置定位数据
-                    .accuracy(mCurrentAccracy).direction(mCurrentDirection).latitude(mCurrentLat)
+                    .accuracy(mCurrentAccuracy).direction(mCurrentDirection).latitude(mCurrentLat)
                     .longitude(mCurrentLon).build();
             mBaiDuMap.setMyLocationData(myLocationData);
 

@@ -71,7 +71,7 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
 
     private double mCurrentLon = 0.0;
     //当前精准度
-    private float mCurrentAccracy;
+    private float mCurrentAccuracy;
 
     /**
      * Only the first fix recentres the map and drops a marker; later fixes (one per second) only
@@ -340,10 +340,10 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
                 return;
             mCurrentLat = bdLocation.getLatitude();
             mCurrentLon = bdLocation.getLongitude();
-            mCurrentAccracy = bdLocation.getRadius();
+            mCurrentAccuracy = bdLocation.getRadius();
 
             myLocationData = new MyLocationData.Builder()
-                    .accuracy(mCurrentAccracy)
+                    .accuracy(mCurrentAccuracy)
                     // 此处设置开发者获取到的方向信息，顺时针0-360
                     .direction(mCurrentDirection).latitude(mCurrentLat)
                     .longitude(mCurrentLon).build();
