@@ -342,15 +342,15 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
     /**
      * 到达当前位置
      *
-     * @param mCurrentLat
-     * @param mCurrentLon
+     * @param lat
+     * @param lon
      */
-    private void returnCurrent(double mCurrentLat, double mCurrentLon) {
+    private void returnCurrent(double lat, double lon) {
         //定位图层显示方式
         MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         //定位图层配置信息
         mBaiDuMap.setMyLocationConfiguration(new MyLocationConfiguration(mCurrentMode, true, null));
-        LatLng ll = new LatLng(mCurrentLat, mCurrentLon);
+        LatLng ll = new LatLng(lat, lon);
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom 18 with overlook 0 gives a close, flat view centred on the given point.
         builder.target(ll).zoom(18.0f);
@@ -372,12 +372,12 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
     /**
      * 地址调整按钮
      *
-     * @param bool
+     * @param adjusting
      */
-    private void setAdjustState(boolean bool) {
+    private void setAdjustState(boolean adjusting) {
         // Entering adjust mode marks the current position and unlocks dragging. Leaving it locks
         // the map and removes all markers.
-        if (bool) {
+        if (adjusting) {
             btnLocation.setVisibility(View.GONE);
             llAdjust.setVisibility(View.VISIBLE);
             addMarker(mCurrentLat, mCurrentLon);

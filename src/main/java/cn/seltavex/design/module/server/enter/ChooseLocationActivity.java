@@ -175,14 +175,14 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
             if (TextUtils.isEmpty(detail)){
                 showToast(getString(R.string.a_input_detail_address));
             }else {
-                Intent intent1 = new Intent();
+                Intent result = new Intent();
                 // The result has no separator between the two parts, e.g. the region plus "Room 3"
                 // becomes one string. Coordinates are passed as strings such as "31.2304", not as
                 // doubles.
-                intent1.putExtra("address", String.format("%1$s%2$s", mAddress, detail));
-                intent1.putExtra("mCurrentLat",""+mLatLng.latitude);
-                intent1.putExtra("mCurrentLon",""+mLatLng.longitude);
-                setResult(RESULT_OK,intent1);
+                result.putExtra("address", String.format("%1$s%2$s", mAddress, detail));
+                result.putExtra("mCurrentLat",""+mLatLng.latitude);
+                result.putExtra("mCurrentLon",""+mLatLng.longitude);
+                setResult(RESULT_OK,result);
                 finish();
             }
         });
@@ -259,17 +259,17 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
     /**
      * 回到当前位置
      *
-     * @param mCurrentLat 定位时的纬度
-     * @param mCurrentLon 定位时的经度
+     * @param latitude 定位时的纬度
+     * @param longitude 定位时的经度
      */
-    private void returnCurrent(double mCurrentLat, double mCurrentLon) {
+    private void returnCurrent(double latitude, double longitude) {
 
         MyLocationConfiguration.LocationMode mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 
         mBaiDuMap.setMyLocationConfiguration(
                 new MyLocationConfiguration(mCurrentMode, true, null));
 
-        LatLng ll = new LatLng(mCurrentLat, mCurrentLon);
+        LatLng ll = new LatLng(latitude, longitude);
         MapStatus.Builder builder = new MapStatus.Builder();
         // Zoom 18 with no tilt gives a close, flat view around the point.
         builder.target(ll).zoom(18.0f);
@@ -299,15 +299,15 @@ public class ChooseLocationActivity extends WrapperMvpActivity<CommonPresenter> 
     /**
      * 地址解析（经纬度转文字）
      *
-     * @param mLatLng 经纬度
+     * @param latLng 经纬度
      */
-    private void parseLocation(LatLng mLatLng) {
+    private void parseLocation(LatLng latLng) {
         // Each call uses a new GeoCoder, destroyed once it has answered. The reply arrives
         // asynchronously and replaces the title; only province, city and district are used, and
         // the user types the rest.
         GeoCoder geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
-        op.location(mLatLng);
+        op.location(latLng);
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
