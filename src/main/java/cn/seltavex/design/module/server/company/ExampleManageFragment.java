@@ -71,8 +71,8 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // A status of 1 labels the button as taking items down, and operateGoods then sends 0; any
-        // other status sends 1.
+        // A status of 1 labels the button as taking items down, and operateExamples then sends 0;
+        // any other status sends 1.
         status = getArguments().getInt("status");
         companyId =getArguments().getString("companyId");
         initAdapter();
@@ -130,7 +130,7 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
         presenter.getData("comanyCase/getAllCase", new RequestParams().put("status", status).put("pageNum", page).put("companyId", companyId).get(), ServerExampleVo.class);
     }
 
-    private void operateGoods(String idList) {
+    private void operateExamples(String idList) {
         presenter.setNeedDialog(true);
         int state = 1;
         if (status == 1) {
@@ -139,7 +139,7 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
         presenter.doPutJsonCustomer("comanyCase/batchSaveDecrotionCase", new RequestParams().put("idList", idList).put("status", state).get(), BaseVo.class);
     }
 
-    private void deleteGoods(String idList) {
+    private void deleteExamples(String idList) {
         presenter.setNeedDialog(true);
         presenter.doPutJsonCustomer("comanyCase/batchDelDecrotionCase", new RequestParams().put("idList", idList).get(), BaseVo.class);
     }
@@ -197,9 +197,9 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
         // With nothing selected no request is sent and no message is shown.
         if (!TextUtils.isEmpty(idList)) {
             if (isDelete) {
-                deleteGoods(idList);
+                deleteExamples(idList);
             } else {
-                operateGoods(idList);
+                operateExamples(idList);
             }
         }
     }

@@ -83,11 +83,11 @@ public class ServerCompanyFragment extends WrapperMvpFragment<CustomerPresenter>
     @Override
     public void showContentView(String url, BaseVo dataVo) {
         if (url.contains("decrotionCompany/geteDecrotionCompanyByUserId")) {
-            processBusinessTable((ServerCompanyVo) dataVo);
+            processCompanyTable((ServerCompanyVo) dataVo);
         }
     }
 
-    private void processBusinessTable(ServerCompanyVo dataVo) {
+    private void processCompanyTable(ServerCompanyVo dataVo) {
         this.companyVo = dataVo;
         tvName.setText(dataVo.name);
         ImageManager.load(_mActivity, mSelectableRoundedImageView, dataVo.fileId, R.drawable.default_header, R.drawable.default_header);

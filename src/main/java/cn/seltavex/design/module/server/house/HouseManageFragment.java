@@ -138,22 +138,22 @@ public class HouseManageFragment extends WrapperMvpFragment<CustomerPresenter>
                         .get(), ServerHouseVo.class);
     }
 
-    private void operateGoods(String code) {
+    private void operateHouses(String idList) {
         presenter.setNeedDialog(true);
         // Flips the status. Items in the on-shelf list are sent with 0, items in the off-shelf
         // list with 1.
         int operate = status == HouseManageActivity.HOUSE_YET_UP ?
                 HouseManageActivity.HOUSE_YET_DOWN : HouseManageActivity.HOUSE_YET_UP ;
         presenter.doPutJsonCustomer("hourseLease/batchHoueseLease", new RequestParams()
-                .put("idList", code)
+                .put("idList", idList)
                 .put("status", operate)
                 .get(), BaseVo.class);
     }
 
-    private void deleteGoods(String code) {
+    private void deleteHouses(String idList) {
         presenter.setNeedDialog(true);
         presenter.doPutJsonCustomer("hourseLease/batchDeleteHourseLease", new RequestParams()
-                .put("idList", code)
+                .put("idList", idList)
                 .get(), BaseVo.class);
     }
 
@@ -210,9 +210,9 @@ public class HouseManageFragment extends WrapperMvpFragment<CustomerPresenter>
         // With nothing selected, no request is sent and no message is shown.
         if (!TextUtils.isEmpty(ids)) {
             if (isDelete) {
-                deleteGoods(ids);
+                deleteHouses(ids);
             } else {
-                operateGoods(ids);
+                operateHouses(ids);
             }
         }
     }
