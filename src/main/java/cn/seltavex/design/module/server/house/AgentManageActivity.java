@@ -84,14 +84,14 @@ public class AgentManageActivity extends WrapperPickerActivity<CustomerPresenter
     }
 
     @Override
-    public void showContentView(String message, BaseVo dataVo) {
-        // Responses are routed by matching the request path in the message, so these strings must
+    public void showContentView(String url, BaseVo dataVo) {
+        // Responses are routed by matching the request path in the url, so these strings must
         // stay identical to the paths requested below.
-        if (message.contains("hourseOwner/getHourseOwnerByUserId")) {
+        if (url.contains("hourseOwner/getHourseOwnerByUserId")) {
             processAgentDetail((ServerAgentVo) dataVo);
-        } else if (message.contains("file/uploadfile")) {
+        } else if (url.contains("file/uploadfile")) {
             processUploadPicture((UploadVo) dataVo);
-        } else if (message.contains("decrotionCompany/EditCompanyInfo")) {
+        } else if (url.contains("decrotionCompany/EditCompanyInfo")) {
             showToast(getString(R.string.a_save_success));
             // Other screens are told the account changed (sign 10018) before this screen closes.
             EventBus.getDefault().post(new AccountChanged(10018));

@@ -92,7 +92,7 @@ public class HouseManageActivity extends WrapperSwipeActivity<CommonPresenter> {
     }
 
     @Override
-    public void showContentView(String message, BaseVo dataVo) {
+    public void showContentView(String url, BaseVo dataVo) {
     }
 
     private void initAdapter() {

@@ -114,16 +114,16 @@ public class HouseManageFragment extends WrapperMvpFragment<CustomerPresenter>
     }
 
     @Override
-    public void showContentView(String message, BaseVo dataVo) {
+    public void showContentView(String url, BaseVo dataVo) {
         // Responses are routed by request path. These strings must match the paths used in the
         // requests.
-        if (message.contains("hourseLease/getHourseLeaseByStatus")) {
+        if (url.contains("hourseLease/getHourseLeaseByStatus")) {
             processHouseList((ServerHouseVo) dataVo);
-        } else if (message.contains("hourseLease/batchHoueseLease")) {
+        } else if (url.contains("hourseLease/batchHoueseLease")) {
             // A status change reloads both tabs through the activity. A delete reloads only this
             // tab.
             operateNotify();
-        } else if (message.contains("hourseLease/batchDeleteHourseLease")) {
+        } else if (url.contains("hourseLease/batchDeleteHourseLease")) {
             onRefresh();
         }
     }
