@@ -64,7 +64,7 @@ public class GoodsManageFragment extends WrapperMvpFragment<CustomerPresenter> i
         status = getArguments().getInt("status");
         storeId = getArguments().getString("storeId");
         initAdapter();
-        btnOperate.setText(getString(status == 1 ? R.string.a_down_goods : R.string.a_up_goods));
+        btnOperate.setText(getString(status == GoodsManageActivity.GOODS_YET_UP ? R.string.a_down_goods : R.string.a_up_goods));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class GoodsManageFragment extends WrapperMvpFragment<CustomerPresenter> i
 
     private void operateGoods(String idList) {
         presenter.setNeedDialog(true);
-        int state = status == 1 ? 0 : 1;
+        int state = status == GoodsManageActivity.GOODS_YET_UP ? GoodsManageActivity.GOODS_YET_DOWN : GoodsManageActivity.GOODS_YET_UP;
         presenter.doPutJsonCustomer("commodity/upperOrLowerCommodities", new RequestParams().put("idList", idList).put("status", state).get(), BaseVo.class);
     }
 

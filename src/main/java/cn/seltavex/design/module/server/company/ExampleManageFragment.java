@@ -76,7 +76,7 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
         status = getArguments().getInt("status");
         companyId =getArguments().getString("companyId");
         initAdapter();
-        btnOperate.setText(getString(status == 1 ? R.string.a_down_goods : R.string.a_up_goods));
+        btnOperate.setText(getString(status == ExampleManageActivity.EXAMPLE_YET_UP ? R.string.a_down_goods : R.string.a_up_goods));
     }
 
     @Override
@@ -132,9 +132,9 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
 
     private void operateExamples(String idList) {
         presenter.setNeedDialog(true);
-        int state = 1;
-        if (status == 1) {
-            state = 0;
+        int state = ExampleManageActivity.EXAMPLE_YET_UP;
+        if (status == ExampleManageActivity.EXAMPLE_YET_UP) {
+            state = ExampleManageActivity.EXAMPLE_YET_DOWN;
         }
         presenter.doPutJsonCustomer("comanyCase/batchSaveDecrotionCase", new RequestParams().put("idList", idList).put("status", state).get(), BaseVo.class);
     }

@@ -138,7 +138,7 @@ public class HouseManageActivity extends WrapperSwipeActivity<CommonPresenter> {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
-                linePagerIndicator.setMode(0x00000001);
+                linePagerIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 linePagerIndicator.setColors(ContextCompat.getColor(mActivity,
                         R.color.colorGreen));
                 return linePagerIndicator;
