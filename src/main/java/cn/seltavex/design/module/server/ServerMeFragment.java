@@ -168,7 +168,7 @@ public class ServerMeFragment extends WrapperStatusFragment<CommonPresenter> {
         }
     }
 
-    @OnClick({R.id.btn_logout, R.id.ll_protocol, R.id.ll_about, R.id.btn_switch, R.id.ll_share, R.id.ll_advise, R.id.ll_contact, R.id.ll_update, 2131755336})
+    @OnClick({R.id.btn_logout, R.id.ll_protocol, R.id.ll_about, R.id.btn_switch, R.id.ll_share, R.id.ll_advise, R.id.ll_contact, R.id.ll_update, R.id.mSelectableRoundedImageView})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_logout:
