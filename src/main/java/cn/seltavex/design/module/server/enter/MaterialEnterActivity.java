@@ -282,7 +282,7 @@ public class MaterialEnterActivity extends WrapperPickerActivity<CustomerPresent
 
             @Override
             public void help(ViewHelper helper) {
-                RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
+                RecyclerView mRecyclerView = helper.getView(R.id.mRecyclerView);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                 CategoryAdapter typeAdapter = new CategoryAdapter(categoryVo.data);
                 mRecyclerView.setAdapter(typeAdapter);

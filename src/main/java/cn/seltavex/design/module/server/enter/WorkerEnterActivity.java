@@ -260,7 +260,7 @@ public class WorkerEnterActivity extends WrapperPickerActivity<CustomerPresenter
 
             @Override
             public void help(ViewHelper helper) {
-                RecyclerView mRecyclerView = (RecyclerView) helper.getView(R.id.mRecyclerView);
+                RecyclerView mRecyclerView = helper.getView(R.id.mRecyclerView);
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
                 CategoryAdapter typeAdapter = new CategoryAdapter(categoryVo.data);
                 mRecyclerView.setAdapter(typeAdapter);

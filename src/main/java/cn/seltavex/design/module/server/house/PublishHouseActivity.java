@@ -319,7 +319,7 @@ public class PublishHouseActivity extends WrapperPickerActivity<CustomerPresente
         houseBean.leaserId = agentId;
         houseBean.phone = phone;
         // Logs the full request body, pretty-printed.
-        LogUtils.i("json==>" + JSON.toJSONString(houseBean, true).toString());
+        LogUtils.i("json==>" + JSON.toJSONString(houseBean, true));
         //开始请求发布
         requestPublish(houseBean);
     }
