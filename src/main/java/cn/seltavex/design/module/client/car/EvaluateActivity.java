@@ -130,7 +130,7 @@ public class EvaluateActivity extends WrapperPickerActivity<CustomerPresenter> {
         presenter.setNeedDialog(true);
         presenter.postData("evaluate/SaveEvaluateByOrder", new RequestParams()
                 .put("describe", describe)
-                .put("fileIds", imageAdapter.getSelectPath())
+                .put("fileIds", imageAdapter.getFileIdList())
                 .put("orderId", orderId)
                 .put("startLevel", (int) mStarBar.getStarMark())
                 .putUserId()

@@ -90,7 +90,7 @@ public class GridImageAdapter extends BaseQuickAdapter<GridImageVo, BaseRecycler
     /**
      * The pictures' file ids joined by ",".
      */
-    public String getSelectPath() {
+    public String getFileIdList() {
         StringBuilder sb = new StringBuilder();
         for (GridImageVo item : mData) {
             if (!item.isAdd) {

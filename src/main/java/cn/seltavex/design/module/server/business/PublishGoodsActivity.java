@@ -188,7 +188,7 @@ public class PublishGoodsActivity extends WrapperPickerActivity<CustomerPresente
             showToast(getString(R.string.a_input_goods_picture));
             return;
         }
-        goodsBean.fileIdList = imageAdapter.getSelectPath();
+        goodsBean.fileIdList = imageAdapter.getFileIdList();
         if (TextUtils.isEmpty(goodsBean.describe)) {
             showToast(getString(R.string.a_input_detail_introduce));
             return;

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Form for publishing a case. Pictures are uploaded one at a time as they are picked, and the form
- * is then sent with the paths of the uploaded pictures.
+ * is then sent with the file ids of the uploaded pictures.
  */
 public class PublishExampleActivity extends WrapperPickerActivity<CustomerPresenter> {
     @BindView(R.id.et_title)
@@ -199,7 +199,7 @@ public class PublishExampleActivity extends WrapperPickerActivity<CustomerPresen
                             if (imageAdapter.getPictureCount() <= 0) {
                                 showToast(getString(R.string.a_input_picture));
                             } else {
-                                exampleBean.decorationCaseFiles = imageAdapter.getSelectPath();
+                                exampleBean.decorationCaseFiles = imageAdapter.getFileIdList();
                                 exampleBean.companyId = companyId;
 
                                 // The detail is checked last, after the pictures, and can only be

@@ -313,7 +313,7 @@ public class PublishHouseActivity extends WrapperPickerActivity<CustomerPresente
             showToast(getString(R.string.a_input_picture));
             return;
         }
-        houseBean.hourseLeaseFiles = imageAdapter.getSelectPath();
+        houseBean.hourseLeaseFiles = imageAdapter.getFileIdList();
         // Both values come from the intent extras and are null if the activity was started without
         // them.
         houseBean.leaserId = agentId;
