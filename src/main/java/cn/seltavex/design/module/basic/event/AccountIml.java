@@ -7,7 +7,7 @@ public interface AccountIml {
     /**
      * 账户变化
      */
-    int ACCOUNT_REQISTER = 10010;
+    int ACCOUNT_REGISTER = 10010;
     int ACCOUNT_LOGIN = 10011;
     int ACCOUNT_LOGOUT = 10012;
     int ACCOUNT_INFO_CHANGE = 10013;
