@@ -14,6 +14,7 @@ import cn.seltavex.design.Helper;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.ClientActivity;
 import cn.seltavex.design.module.common.vo.MemberVo;
@@ -86,7 +87,7 @@ public class BindActivity extends WrapperSwipeActivity<CustomerPresenter> {
         WrapperApplication.initNetConfig(dataVo.token);
         Helper.saveTel(etTel.getText().toString().trim());
         // Sign 10022 makes LoginActivity finish itself, because binding replaces the login flow.
-        EventBus.getDefault().post(new AccountChanged(10022));
+        EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_BIND_TEL));
         //登录环信账号
         EMClient.getInstance().login(dataVo.easemodName, dataVo.easemodPassword, new EMCallBack() {
             @Override

@@ -15,6 +15,7 @@ import cn.seltavex.design.Helper;
 import cn.seltavex.design.R;
 import cn.seltavex.design.WrapperApplication;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.ClientActivity;
 import cn.seltavex.design.module.client.me.person.ChangePasswordActivity;
@@ -79,7 +80,7 @@ public class LoginActivity extends WrapperMvpActivity<CustomerPresenter> {
     public void AccountChanged(AccountChanged changed) {
         // Posted by BindActivity once a bind succeeds; the login screen is no longer needed.
         switch (changed.sign) {
-            case 10022://第三方登录绑定
+            case AccountIml.ACCOUNT_BIND_TEL://第三方登录绑定
                 finish();
         }
     }
