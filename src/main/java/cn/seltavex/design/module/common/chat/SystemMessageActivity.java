@@ -30,8 +30,8 @@ import com.easyder.wrapper.utils.CommonTools;
  */
 public class SystemMessageActivity extends WrapperStatusActivity<CommonPresenter> implements NestedRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
-    public static Intent getIntent(Context mActivity) {
-        return new Intent(mActivity, SystemMessageActivity.class);
+    public static Intent getIntent(Context context) {
+        return new Intent(context, SystemMessageActivity.class);
     }
 
     @BindView(R.id.mRecyclerView)
