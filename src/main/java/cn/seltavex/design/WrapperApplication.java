@@ -245,13 +245,13 @@ public class WrapperApplication extends MultiDexApplication {
                     // limits are 400px and 200px.
                     if (minH > HyperLibUtils.dip2px(instance, 200)) {  //图片高大于200dp，则设置：图片宽度充满， 图片高度200dp
                         if (parent instanceof RelativeLayout) {
-                            ViewGroup.LayoutParams params2 = ((RelativeLayout) parent).getLayoutParams();
-                            params2.height = HyperLibUtils.dip2px(instance, 200);
-                            ((RelativeLayout) parent).setLayoutParams(params2);
+                            ViewGroup.LayoutParams params = ((RelativeLayout) parent).getLayoutParams();
+                            params.height = HyperLibUtils.dip2px(instance, 200);
+                            ((RelativeLayout) parent).setLayoutParams(params);
                         } else if (parent instanceof FrameLayout) {
-                            ViewGroup.LayoutParams params2 = ((FrameLayout) parent).getLayoutParams();
-                            params2.height = HyperLibUtils.dip2px(instance, 200);
-                            ((FrameLayout) parent).setLayoutParams(params2);
+                            ViewGroup.LayoutParams params = ((FrameLayout) parent).getLayoutParams();
+                            params.height = HyperLibUtils.dip2px(instance, 200);
+                            ((FrameLayout) parent).setLayoutParams(params);
                             HyperLogUtils.d("\u672c\u5730\u56fe\u7247--4--");
                         }
                         newH = HyperLibUtils.dip2px(instance, 200);
@@ -260,13 +260,13 @@ public class WrapperApplication extends MultiDexApplication {
                         HyperLogUtils.d("\u672c\u5730\u56fe\u7247--5--");
                     } else {
                         if (parent instanceof RelativeLayout) {
-                            ViewGroup.LayoutParams params2 = ((RelativeLayout) parent).getLayoutParams();
-                            params2.height = HyperLibUtils.dip2px(instance, 100);
-                            ((RelativeLayout) parent).setLayoutParams(params2);
+                            ViewGroup.LayoutParams params = ((RelativeLayout) parent).getLayoutParams();
+                            params.height = HyperLibUtils.dip2px(instance, 100);
+                            ((RelativeLayout) parent).setLayoutParams(params);
                         } else if (parent instanceof FrameLayout) {
-                            ViewGroup.LayoutParams params2 = ((FrameLayout) parent).getLayoutParams();
-                            params2.height = HyperLibUtils.dip2px(instance, 100);
-                            ((FrameLayout) parent).setLayoutParams(params2);
+                            ViewGroup.LayoutParams params = ((FrameLayout) parent).getLayoutParams();
+                            params.height = HyperLibUtils.dip2px(instance, 100);
+                            ((FrameLayout) parent).setLayoutParams(params);
                             HyperLogUtils.d("\u672c\u5730\u56fe\u7247--6--");
                         }
                         newH = HyperLibUtils.dip2px(instance, 100);
