@@ -62,7 +62,7 @@ public class MinHeightAttr extends AutoAttr{
 
     public static int getMinHeight(View view){
         // Below API 16 the field is read by reflection; any failure returns 0.
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             return view.getMinimumHeight();
         }else{
             int minHeight = 0;

@@ -59,7 +59,7 @@ public class MinWidthAttr extends AutoAttr{
 
     public static int getMinWidth(View view){
         // Below API 16 the field is read by reflection; any failure returns 0.
-        if(Build.VERSION.SDK_INT>=16){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
             return view.getMinimumWidth();
         }else {
             int minWidth = 0;
