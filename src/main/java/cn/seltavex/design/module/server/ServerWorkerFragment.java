@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.WorkerTableVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -134,7 +135,7 @@ public class ServerWorkerFragment extends WrapperMvpFragment<CustomerPresenter> 
         switch (event.sign) {
             // Posted by WorkerChangeActivity after the description is saved, so the worker info is
             // reloaded.
-            case 10021:
+            case AccountIml.ACCOUNT_WORKER_CHANGE:
                 getWorkTable();
                 break;
         }

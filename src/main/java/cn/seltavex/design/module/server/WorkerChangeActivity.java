@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.WorkerTableVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -68,7 +69,7 @@ public class WorkerChangeActivity extends WrapperSwipeActivity<CustomerPresenter
         if (url.contains("worker/updateDescribe")) {
             // The event is posted before finishing, so the worker screen is already refreshing
             // when it returns.
-            EventBus.getDefault().post(new AccountChanged(10021));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_WORKER_CHANGE));
             finish();
         }
     }

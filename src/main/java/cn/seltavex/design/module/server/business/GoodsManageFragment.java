@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.adapter.GoodsManageAdapter;
 import cn.seltavex.design.module.server.vo.ServerGoodsVo;
@@ -76,7 +77,7 @@ public class GoodsManageFragment extends WrapperMvpFragment<CustomerPresenter> i
     public void AccountChanged(AccountChanged accountChanged) {
         switch (accountChanged.sign) {
             // goods published
-            case 10015:
+            case AccountIml.ACCOUNT_GOODS_CHANGE:
                 onRefresh();
                 break;
         }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.adapter.GridImageAdapter;
 import cn.seltavex.design.module.server.vo.temp.GridImageVo;
@@ -88,7 +89,7 @@ public class PublishGoodsActivity extends WrapperPickerActivity<CustomerPresente
     }
 
     private void processPublishGoods(BaseVo dataVo) {
-        EventBus.getDefault().post(new AccountChanged(10015));
+        EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_GOODS_CHANGE));
         showToast(getString(R.string.a_publish_goods_success));
         finish();
     }

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.client.car.OrderListActivity;
 import cn.seltavex.design.module.server.vo.ServerBusinessVo;
@@ -79,7 +80,7 @@ public class ServerBusinessFragment extends WrapperMvpFragment<CustomerPresenter
     @Subscribe
     public void AccountChanged(AccountChanged accountChanged) {
         switch (accountChanged.sign) {
-            case 10014:
+            case AccountIml.ACCOUNT_STORE_CHANGE:
                 getBusinessTable();
                 break;
         }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.StoreMangeVo;
 import cn.seltavex.design.module.server.vo.temp.UploadVo;
@@ -91,7 +92,7 @@ public class StoreManageActivity extends WrapperPickerActivity<CustomerPresenter
 
             // This screen posts 10014 after its save, where the company screen posts 10016 after
             // its own.
-            EventBus.getDefault().post(new AccountChanged(10014));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_STORE_CHANGE));
 
             finish();
         }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.ServerCompanyVo;
 import cn.seltavex.design.module.server.vo.temp.UploadVo;
@@ -87,7 +88,7 @@ public class CompanyManageActivity extends WrapperPickerActivity<CustomerPresent
             showToast(getString(R.string.a_save_success));
 
             // This screen posts 10016 here, while the store screen posts 10014 for its own save.
-            EventBus.getDefault().post(new AccountChanged(10016));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_COMPANY_CHANGE));
 
             finish();
         }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.adapter.ExampleManageAdapter;
 import cn.seltavex.design.module.server.vo.ServerExampleVo;
@@ -89,7 +90,7 @@ public class ExampleManageFragment extends WrapperMvpFragment<CustomerPresenter>
         switch (changed.sign) {
             // 10017 is posted by PublishExampleActivity after a successful publish, so the new
             // case shows up here.
-            case 10017:
+            case AccountIml.ACCOUNT_EXAMPLE_CHANGE:
                 onRefresh();
                 break;
         }

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.adapter.GridImageAdapter;
 import cn.seltavex.design.module.server.business.RichEditorActivity;
@@ -96,7 +97,7 @@ public class PublishExampleActivity extends WrapperPickerActivity<CustomerPresen
 
     private void processPublishExample(BaseVo dataVo) {
         // Sign 10017 makes ExampleManageFragment reload its list.
-        EventBus.getDefault().post(new AccountChanged(10017));
+        EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_EXAMPLE_CHANGE));
         showToast(getString(R.string.a_publish_example_success));
         finish();
     }

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.ServerCompanyVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -69,7 +70,7 @@ public class ServerCompanyFragment extends WrapperMvpFragment<CustomerPresenter>
     public void AccountChanged(AccountChanged changed) {
         switch (changed.sign) {
             // Sign 10016 reloads the company data.
-            case 10016:
+            case AccountIml.ACCOUNT_COMPANY_CHANGE:
                 getCompanyTable();
                 break;
         }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.ServerAgentVo;
 import cn.seltavex.design.module.server.vo.temp.UploadVo;
@@ -94,7 +95,7 @@ public class AgentManageActivity extends WrapperPickerActivity<CustomerPresenter
         } else if (url.contains("decrotionCompany/EditCompanyInfo")) {
             showToast(getString(R.string.a_save_success));
             // Other screens are told the account changed (sign 10018) before this screen closes.
-            EventBus.getDefault().post(new AccountChanged(10018));
+            EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_AGENT_CHANGE));
             finish();
         }
     }

@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.adapter.HouseManageAdapter;
 import cn.seltavex.design.module.server.vo.ServerHouseVo;
@@ -90,7 +91,7 @@ public class HouseManageFragment extends WrapperMvpFragment<CustomerPresenter>
     @Subscribe
     public void AccountChanged(AccountChanged event) {
         switch (event.sign) {
-            case 10019:
+            case AccountIml.ACCOUNT_HOUSE_CHANGE:
                 onRefresh();
                 break;
         }

@@ -19,6 +19,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.adapter.EnterTypeAdapter;
 import cn.seltavex.design.module.server.adapter.GridImageAdapter;
@@ -151,7 +152,7 @@ public class PublishHouseActivity extends WrapperPickerActivity<CustomerPresente
     private void processPublishHouse(BaseVo dataVo) {
         // Sign 10019 lets subscribers refresh after a listing is saved. ServerAgentFragment reacts
         // only to 10018.
-        EventBus.getDefault().post(new AccountChanged(10019));
+        EventBus.getDefault().post(new AccountChanged(AccountIml.ACCOUNT_HOUSE_CHANGE));
         showToast(getString(R.string.a_publish_example_success));
         finish();
     }

@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import cn.seltavex.design.R;
 import cn.seltavex.design.module.basic.event.AccountChanged;
+import cn.seltavex.design.module.basic.event.AccountIml;
 import cn.seltavex.design.module.basic.presenter.CustomerPresenter;
 import cn.seltavex.design.module.server.vo.ServerAgentVo;
 import cn.seltavex.design.utils.RequestParams;
@@ -71,7 +72,7 @@ public class ServerAgentFragment extends WrapperStatusFragment<CustomerPresenter
     @Subscribe
     public void AccountChanged(AccountChanged changed) {
         switch (changed.sign) {
-            case 10018:
+            case AccountIml.ACCOUNT_AGENT_CHANGE:
                 getAgentTable();
                 break;
         }
