@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 import cn.seltavex.design.R;
+import cn.seltavex.design.module.basic.event.TabIml;
 import cn.seltavex.design.module.basic.event.ToggleChanged;
 import cn.seltavex.design.module.basic.presenter.CommonPresenter;
 import cn.seltavex.design.module.client.business.BusinessDataActivity;
@@ -263,9 +264,9 @@ public class HomeFragment extends WrapperStatusFragment<CommonPresenter> impleme
                     startActivity(WorkerActivity.getIntent(_mActivity));
                     break;
                 case R.id.ll_material:
-                    // Posts an event with a ToggleChanged of 1 instead of starting an activity.
+                    // Posts a ToggleChanged to the shop tab instead of starting an activity.
                     // Whatever subscribes to that event decides what happens.
-                    EventBus.getDefault().post(new ToggleChanged(1));
+                    EventBus.getDefault().post(new ToggleChanged(TabIml.TAB_SHOP));
                     break;
                 case R.id.ll_company:
                     startActivity(CompanyListActivity.getIntent(_mActivity));
