@@ -162,12 +162,12 @@ public class HomeAdapter extends BaseQuickAdapter<Object, BaseRecyclerHolder> {
     private View getWorkerView(HomeIndexVo.WorkersBean workersBean,int position,int childPosition){
         View view = View.inflate(mContext, R.layout.item_home_worker, null);
         ImageView iv_image = view.findViewById(R.id.iv_image);
-        // %.2f accepts only a floating-point or BigDecimal argument, and any other type throws
-        // IllegalFormatConversionException. For example, distance 1.5 gives the distance label,
-        // then "1.50km". The decimal separator follows the default locale.
         ImageManager.load(mContext,iv_image,workersBean.headPortrait,R.drawable.ic_placeholder_1,R.drawable.ic_placeholder_1);
         ((TextView)view.findViewById(R.id.tv_name)).setText(workersBean.name);
         ((TextView)view.findViewById(R.id.tv_type)).setText(TextUtils.isEmpty(workersBean.categoryName)? UIUtils.getString(R.string.a_other):workersBean.categoryName);
+        // %.2f accepts only a floating-point or BigDecimal argument, and any other type throws
+        // IllegalFormatConversionException. For example, distance 1.5 gives the distance label,
+        // then "1.50km". The decimal separator follows the default locale.
         ((TextView)view.findViewById(R.id.tv_distance)).setText(String.format("%1$s%2$.2f%3$s", UIUtils.getString(R.string.a_distance_),workersBean.distance, "km"));
         ((TextView)view.findViewById(R.id.tv_price)).setText(String.format("%1$s%2$.2f%3$s", "¥", workersBean.totalPrice, UIUtils.getString(R.string.a_unit_day)));
         // Listeners are read when the child is inflated. One set after this bind takes effect only
