@@ -229,7 +229,6 @@ public class WrapperApplication extends MultiDexApplication {
                     .apply(options).into(new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                    int minW = resource.getMinimumWidth();
                     int minH = resource.getMinimumHeight();
                     int newH = 0; //初始化图片要设置的高度
                     //图片展示原则：
